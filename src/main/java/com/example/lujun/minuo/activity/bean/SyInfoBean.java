@@ -1,0 +1,7 @@
+package com.example.lujun.minuo.activity.bean;
+
+/**
+ * Declares no fields or methods, so an instance carries no data.
+ */
+public class SyInfoBean {
+}
