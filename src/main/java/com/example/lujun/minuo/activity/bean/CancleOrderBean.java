@@ -1,0 +1,15 @@
+package com.example.lujun.minuo.activity.bean;
+
+public class CancleOrderBean {
+
+    private String msg;
+    private int code;
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}
