@@ -6,7 +6,8 @@
  * this file (classpath resource /stubserver/seed.json). JSON answers use the envelope
  * {"code":200,"msg":"...","success":true,"errorStackTrack":null,"result":...}; code 504 = stale token.
  * Billing (recharge, wxpay/alipay payment) answers unpaid unless test code calls setBillingPaid(true).
- * Staff calls, never used by the app: POST /staff/weigh (orderNo, optional weight) and GET /staff/data.
+ * Staff calls, never used by the app: POST /staff/weigh (orderNo, optional weight), GET /staff/data and
+ * POST /staff/version (appVersion: the version the update check answers).
  * Run: java -cp <classes>:<gson.jar> stubserver.StubServer [port]   (default port 8089)
  */
 package stubserver;
@@ -340,6 +341,9 @@ public class StubServer {
             case "/app/payrecord/getDetail": return payDetail(p);
             case "/staff/weigh": return staffWeigh(p);
             case "/staff/data": return staffData();
+            case "/staff/version":
+                settings.getAsJsonObject("version").addProperty("appVersion", str(p, "appVersion"));
+                return ok("", settings.get("version").deepCopy());
             default:
         }
         String id = path.substring(path.lastIndexOf('/') + 1).replaceAll("\\.html?$", "");

@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import com.example.lujun.minuo.activity.MainActivity;
+import com.example.lujun.minuo.activity.MyApplication;
 import com.example.lujun.minuo.activity.activity.LoginActivity;
 
 import stubserver.StubServer;
@@ -44,6 +45,9 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() {
+        // the static tab flags start set in a fresh app process; earlier tests in this JVM may have cleared them
+        MyApplication.freshFlag = true;
+        MyApplication.twoFreshFlag = true;
         server = StubServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));

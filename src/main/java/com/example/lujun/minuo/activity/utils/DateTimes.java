@@ -7,13 +7,13 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 时间工具。配送时间段：8:00-10:30下单当日11:30送达（A），10:30-16:00下单当日17:00送达（B），
- * 加急配送8:00-20:00，30分钟左右送达，其余时间工作人员已下班。
+ * 时间工具。配送时间段：7:00-10:30下单当日11:30送达（A），10:30-16:00下单当日17:00送达（B），
+ * 加急配送7:00-20:00（营业时间），30分钟左右送达，其余时间工作人员已下班。
  */
 public class DateTimes {
 
     private static final String FULL = "yyyy-MM-dd HH:mm:ss";
-    private static final int START = 8 * 60, A_END = 10 * 60 + 30, B_END = 16 * 60, JJ_END = 20 * 60;
+    private static final int START = 7 * 60, A_END = 10 * 60 + 30, B_END = 16 * 60, JJ_END = 20 * 60;
 
     public static long toLong(String date, String pattern) {
         try {
