@@ -51,7 +51,6 @@ import java.util.regex.Pattern;
 public class StubServer {
     private static final String BASE = "http://203.0.113.10/";
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
-    private static final Pattern PCT = Pattern.compile("%[0-9A-Fa-f]{2}");
     private static final Pattern IMAGE = Pattern.compile(".*\\.(png|jpe?g|gif|webp|bmp)$|^/static/img/.*");
 
     private final HttpServer http;
@@ -274,24 +273,7 @@ public class StubServer {
             path = decode(path.replaceAll("/{2,}", "/"), false);
             Map<String, String> p = new HashMap<>();
             form(query, p);
-            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
-            if (body.startsWith("{")) {
-                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
-                    JsonElement v = e.getValue();
-                    p.put(e.getKey(), v.isJsonNull() ? null : v.isJsonPrimitive() ? v.getAsString() : v.toString());
-                }
-            } else {
-                form(body.startsWith("http") && body.contains("?") ? body.substring(body.indexOf('?') + 1) : body, p);
-            }
-            for (String k : new String[]{"product", "name", "mobile", "type"}) {   // values the app pre-encodes
-                String v = p.get(k);
-                if (v != null && (PCT.matcher(v).find() || v.contains("+"))) {
-                    p.put(k, decode(v, true));
-                }
-            }
-            if (" ".equals(p.get("type"))) {
-                p.put("type", "+");
-            }
+            form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim(), p);
             boolean ours = host.isEmpty() || host.startsWith("203.0.113.") || host.equals("127.0.0.1")
                     || host.equals("localhost");
             synchronized (this) {
