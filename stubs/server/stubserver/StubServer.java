@@ -465,8 +465,7 @@ public class StubServer {
     }
 
     private Reply protype(Map<String, String> p) {
-        String top = first(p, "proclass", "id", "proclassId", "proClassId", "parentId", "proClassParentCode",
-                "proClassCode", "code");
+        String top = str(p, "proclass");
         JsonArray list = new JsonArray();
         for (JsonObject c : classesUnder(null)) {
             if ("0".equals(s(c, "proClassParentCode")) || !top.isEmpty() && !top.equals(s(c, "proClassParentCode"))) {
@@ -530,7 +529,7 @@ public class StubServer {
             return stale();
         }
         String key = str(p, "product").trim();
-        String cls = first(p, "proclass", "proClassCode", "code", "classCode", "proclassId", "protype", "id");
+        String cls = str(p, "proclass");
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject o : orders.values()) {
             if (mine(o, u) && !deleted(o)) {
@@ -543,7 +542,7 @@ public class StubServer {
             for (JsonElement l : o.getAsJsonArray("_lines")) {
                 JsonObject g = goods.get(s(l.getAsJsonObject(), "productid"));
                 if (g != null && nameMatches(g, key)
-                        && (cls.isEmpty() || cls.equals(s(g, "proclass")) || cls.equals(s(g, "protype")))) {
+                        && (cls.isEmpty() || cls.equals(s(g, "proclass")))) {
                     found.add(g);
                 }
             }
@@ -552,7 +551,7 @@ public class StubServer {
     }
 
     private Reply specs(Map<String, String> p) {
-        String id = first(p, "productid", "productId", "id");
+        String id = str(p, "productid");
         JsonArray list = new JsonArray();
         for (JsonObject g : goods.values()) {
             if (id.equals(s(g, "productid")) && !id.equals(s(g, "id"))) {
@@ -704,15 +703,7 @@ public class StubServer {
     }
 
     private JsonObject findOrder(Map<String, String> p, JsonObject u) {
-        JsonObject o = orders.get(first(p, "orderno", "orderNo"));
-        String id = first(p, "orderId", "id");
-        if (o == null && !id.isEmpty()) {
-            for (JsonObject x : orders.values()) {
-                if (id.equals(s(x, "id"))) {
-                    o = x;
-                }
-            }
-        }
+        JsonObject o = orders.get(str(p, "orderno"));
         return o != null && mine(o, u) ? o : null;
     }
 
@@ -747,7 +738,7 @@ public class StubServer {
         for (String id : str(p, "ids").split(",")) {
             JsonObject o = null;
             for (JsonObject x : orders.values()) {
-                if (id.trim().equals(s(x, "id")) || id.trim().equals(s(x, "orderno"))) {
+                if (id.trim().equals(s(x, "id"))) {
                     o = x;
                 }
             }
@@ -824,7 +815,7 @@ public class StubServer {
     }
 
     private Reply staffWeigh(Map<String, String> p) {
-        JsonObject o = orders.get(first(p, "orderNo", "orderno"));
+        JsonObject o = orders.get(str(p, "orderNo"));
         if (o == null || deleted(o)) {
             return json(500, "订单不存在", null);
         }
@@ -832,7 +823,7 @@ public class StubServer {
             return json(500, "订单不在分拣中", null);
         }
         try {
-            weigh(o, first(p, "weight", "weights"), true);
+            weigh(o, str(p, "weight"), true);
         } catch (NumberFormatException e) {
             return json(500, "重量有误", null);
         }
@@ -908,8 +899,7 @@ public class StubServer {
         if (!"1".equals(st)) {
             return json(500, "3".equals(st) ? "此订单已支付" : "订单正在分拣，暂不能支付", null);
         }
-        String type = first(p, "paytype", "payType", "paymode", "payMode");
-        type = type.isEmpty() ? "balance" : type;
+        String type = str(p, "paytype");
         double total = d(o, "total");
         if ("balance".equals(type)) {
             if (d(u, "summoney") + 1e-9 < total) {
@@ -942,15 +932,14 @@ public class StubServer {
         }
         double amount;
         try {
-            amount = Double.parseDouble(first(p, "money", "amount", "summoney", "rechargeMoney").trim());
+            amount = Double.parseDouble(str(p, "money").trim());
         } catch (NumberFormatException e) {
             amount = 0;
         }
         if (!(amount > 0)) {
             return json(500, "请输入正确的充值金额", null);
         }
-        String type = first(p, "paytype", "payType", "paymode", "payMode");
-        type = type.isEmpty() ? "wxpay" : type;
+        String type = str(p, "paytype");
         if (!"wxpay".equals(type) && !"alipay".equals(type)) {
             return json(500, "不支持的支付方式", null);
         }
@@ -1034,7 +1023,7 @@ public class StubServer {
         if (u == null) {
             return stale();
         }
-        JsonObject m = messages.get(first(p, "id", "notifyId", "ids"));
+        JsonObject m = messages.get(str(p, "id"));
         if (m != null && forUser(m, u) && !isRead(m, u)) {
             m.getAsJsonArray("_readBy").add(s(u, "id"));
         }
@@ -1238,15 +1227,6 @@ public class StubServer {
     private static String str(Map<String, String> p, String k) {
         String v = p.get(k);
         return v == null || "null".equals(v) ? "" : v;
-    }
-
-    private static String first(Map<String, String> p, String... keys) {
-        for (String k : keys) {
-            if (!str(p, k).isEmpty()) {
-                return str(p, k);
-            }
-        }
-        return "";
     }
 
     private static String s(JsonObject o, String k) {

@@ -80,12 +80,8 @@ public class WalletRechargeActivity extends Activity {
                 CuidanBean bean = JsonUtil.json2Bean(response.toString(), CuidanBean.class);
                 if (bean.getCode() == 200) {
                     JSONObject result = response.optJSONObject("result");
-                    if (result != null && result.has("summoney")) {
-                        PreferenceUtils.putString(getApplicationContext(), "amount", result.optString("summoney"));
-                    }
-                    if (result != null && result.has("ismember")) {
-                        PreferenceUtils.putString(getApplicationContext(), "isvip", result.optString("ismember"));
-                    }
+                    PreferenceUtils.putString(getApplicationContext(), "amount", result.optString("summoney"));
+                    PreferenceUtils.putString(getApplicationContext(), "isvip", result.optString("ismember"));
                     ToastUtils.show("充值成功");
                     finish();
                 } else if (bean.getCode() == 504) {

@@ -88,7 +88,7 @@ public abstract class CartBarFragment extends Fragment implements onCallBackList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        if (event.getMessage().equals("刷新界面") && freshFlag() && getActivity() != null) {
+        if (event.getMessage().equals("刷新界面") && freshFlag()) {
             refresh();
             setPrise();
         }
