@@ -33,8 +33,7 @@ public class UserDao {
 
     public UserBean queryById(String shopId) {
         try {
-            List<UserBean> list = dao.queryForEq(UserBean.SHOPID, shopId);
-            return list.isEmpty() ? null : list.get(0);
+            return dao.queryForId(shopId);
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
