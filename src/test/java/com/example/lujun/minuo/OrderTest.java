@@ -3,6 +3,7 @@ package com.example.lujun.minuo;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -46,6 +47,7 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Scanner;
 import java.util.TimeZone;
@@ -70,6 +72,10 @@ public class OrderTest extends AppTestBase {
     public void placeOrderWithDeliveryTypeOpensItsStatus() throws Exception {
         clockAt(12, 0);
         MainActivity main = logIn();
+        click(main, R.id.ivcaipu);
+        ListView[] bought = new ListView[1];
+        waitFor("the 菜谱 tab's goods", () -> (bought[0] = main.findViewById(R.id.twomenu_listview)) != null && bought[0].getAdapter() != null);
+        assertEquals(2, bought[0].getCount());
         fillCart();
         click(main, R.id.settlement);
         PlaceOrderActivity place = follow(PlaceOrderActivity.class);
@@ -90,6 +96,10 @@ public class OrderTest extends AppTestBase {
         assertTrue(pages.getItem(1) instanceof OrderStatusFragment);
         waitFor("the estimate", () -> "30分钟左右送达".equals(text(status, R.id.ddxq_longtime_tv)));
         assertEquals(View.VISIBLE, status.findViewById(R.id.cuidanTV).getVisibility());
+        // Back on the main screen, the 菜谱 tab lists the goods of the new order too.
+        new Instrumentation().callActivityOnPause(main);
+        new Instrumentation().callActivityOnResume(main);
+        waitFor("the ordered goods on the 菜谱 tab", () -> bought[0].getCount() == 3);
     }
 
     @Test
@@ -166,10 +176,8 @@ public class OrderTest extends AppTestBase {
         MainActivity main = logIn();
         String no = saveOrder("0").getString("orderno");
         weigh(no);
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         click(main, R.id.saoyisao_img);
-        Intent scan = nextScreen("CaptureActivity");
-        assertEquals(505, shadowOf(main).getNextStartedActivityForResult().requestCode & 0xffff);
+        Intent scan = grantCameraAndScan(main);
         assertTrue(scan.getSerializableExtra("zxingConfig") instanceof ZxingConfig);
         CaptureActivity capture = start(CaptureActivity.class, scan);
         click(capture, R.id.capture_album);
@@ -187,6 +195,29 @@ public class OrderTest extends AppTestBase {
         OrderPayActivity pay = follow(OrderPayActivity.class);
         assertEquals(no, pay.getIntent().getStringExtra("orderNo"));
         waitFor("the amount", () -> "¥2.40".equals(text(pay, R.id.orderpay_money)));
+
+        // The first scan from the 我的 tab, too, comes back to the tab once the camera is granted.
+        shadowOf(app()).denyPermissions(Manifest.permission.CAMERA);
+        click(main, R.id.ivwode);
+        click(main, R.id.saoyisao_my);
+        scan = grantCameraAndScan(main);
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, result);
+        assertEquals(no, follow(OrderPayActivity.class).getIntent().getStringExtra("orderNo"));
+    }
+
+    /** Grants what the tab asked for, as the system's dialog answers, and returns the scan it then starts. */
+    private Intent grantCameraAndScan(MainActivity main) {
+        Intent ask = shadowOf(app()).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
+        String[] names = ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        assertTrue(Arrays.asList(names).contains(Manifest.permission.CAMERA));
+        shadowOf(app()).grantPermissions(names);
+        shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+        Intent scan = nextScreen("CaptureActivity");
+        assertEquals(505, shadowOf(main).getNextStartedActivityForResult().requestCode & 0xffff);
+        return scan;
     }
 
     @Test

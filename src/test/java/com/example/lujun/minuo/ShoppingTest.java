@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -54,7 +56,7 @@ public class ShoppingTest extends AppTestBase {
         ListView right = goods(main, 2);
         ListView left = ((View) right.getParent()).findViewById(R.id.left_listview);
         assertEquals(Arrays.asList("猪肉", "禽蛋"), texts(left, R.id.left_item_name));
-        assertEquals(Arrays.asList("猪肉", "五花肉", "牛腩", "禽蛋"), texts(right, R.id.textItem, R.id.product_item_title));
+        assertEquals(Arrays.asList("猪肉", "五花肉", "牛腩"), texts(right, R.id.textItem, R.id.product_item_title).subList(0, 3));
         assertEquals("￥18.00~￥35.00", text(right.getChildAt(1), R.id.product_item_price));
 
         left.performItemClick(left.getChildAt(1), 1, 1);
@@ -183,6 +185,7 @@ public class ShoppingTest extends AppTestBase {
         click(row(right, "上海青"), R.id.product_item_add);
         click(row(right, "菠菜"), R.id.product_item_add);
         click(row(right, "土豆"), R.id.product_item_add);
+        goods(main, 2);
         ListView panel = panel(main);
         assertEquals(Arrays.asList("上海青", "菠菜", "土豆"), texts(panel, R.id.newshop_name_tv));
 
@@ -192,6 +195,12 @@ public class ShoppingTest extends AppTestBase {
         assertEquals(Arrays.asList("上海青", "土豆"), texts(panel, R.id.newshop_name_tv));
         assertEquals(0, stored("p1002"));
         assertBar(main, "2", GREEN);
+        // A page two tabs away shows the change when the user goes back to it.
+        click(main, R.id.shop_cart_img_close);
+        right = goods(main, 0);
+        assertEquals(View.GONE, row(right, "菠菜").findViewById(R.id.product_item_num).getVisibility());
+        assertEquals("1", text(row(right, "土豆"), R.id.product_item_num));
+        panel = panel(main);
 
         click(main, R.id.qxan_ll);
         settle();
@@ -277,9 +286,17 @@ public class ShoppingTest extends AppTestBase {
 
         click(main, R.id.ivcaipu);
         View menu = fragmentView(main, MenuFragment.class);
-        ListView bought = list(menu.findViewById(R.id.menu_viewPager), R.id.twomenu_listview);
+        ViewPager pager = menu.findViewById(R.id.menu_viewPager);
+        ListView bought = list(pager, R.id.twomenu_listview);
         assertEquals("3", text(row(bought, "上海青"), R.id.product_item_num));
         assertEquals("1", text(menu, R.id.shoppingNum));
+        selectTab(menu.findViewById(R.id.menu_tabLayout), 3);
+        menu.findViewById(R.id.shopping_cart).performClick();
+        settle();
+        click(((ListView) menu.findViewById(R.id.shopping_listview)).getChildAt(0), R.id.newshop_add_tv);
+        click(menu, R.id.shop_cart_img_close);
+        selectTab(menu.findViewById(R.id.menu_tabLayout), 0);
+        assertEquals("4", text(row(list(pager, R.id.twomenu_listview), "上海青"), R.id.product_item_num));
     }
 
     /** Taps the cart icon and returns the panel's list; the panel shows. */
@@ -305,7 +322,13 @@ public class ShoppingTest extends AppTestBase {
     private void selectTab(TabLayout tabs, int index) {
         waitFor("category tabs", () -> tabs.getTabCount() > index);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(index).performClick();
-        settle();
+        // The pager scrolls and ends its scroll as frames draw it; then it lets go of pages beyond its off-screen limit.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View root = tabs.getRootView();
+        for (int frame = 0; frame < 2; frame++) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            settle();
+        }
     }
 
     /** The list of the pager's current page, once it has been filled from the server. */

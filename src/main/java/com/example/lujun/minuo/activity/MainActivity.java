@@ -366,7 +366,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             //是否全屏扫描
             config.setFullScreenScan(true);
             intent.putExtra("zxingConfig", config);
-            startActivityForResult(intent, 505);
+            // 由申请权限的标签页（选购或我的）启动扫码，结果回到该页的 onActivityResult
+            (myFragment.isVisible() ? myFragment : chooseFragment).startActivityForResult(intent, 505);
         }else if(requestCode==101){
             diallPhone("5550100");
         }else {

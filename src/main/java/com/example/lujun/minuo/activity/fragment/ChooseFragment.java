@@ -376,6 +376,8 @@ public class ChooseFragment extends Fragment implements View.OnClickListener, Sh
         myPagerAdapter adapter = new myPagerAdapter(getFragmentManager(), pagerList);
 
         pager.setAdapter(adapter);
+        // 所有分类页都留在 ViewPager 中，购物车变化后每页都会重新布局
+        pager.setOffscreenPageLimit(pagerList.size());
 
         tab.setupWithViewPager(pager);
         tab.setTabMode(TabLayout.MODE_SCROLLABLE);

@@ -196,6 +196,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Shop
     private void initsetAdapter() {
         MyPagerAdapter myPagerAdapter = new MyPagerAdapter(getFragmentManager(), pagerList);
         pager.setAdapter(myPagerAdapter);
+        // 所有分类页都留在 ViewPager 中，购物车变化后每页都会重新布局
+        pager.setOffscreenPageLimit(pagerList.size());
         tab.setupWithViewPager(pager);
         tab.setTabMode(TabLayout.MODE_SCROLLABLE);
     }

@@ -54,7 +54,6 @@ public class TwoMenuFragment extends CartBarFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.twomenu_fragment_layout, container, false);
         mListView = (ListView) view.findViewById(R.id.twomenu_listview);
-        initData();
         return view;
     }
 
@@ -113,6 +112,13 @@ public class TwoMenuFragment extends CartBarFragment {
         // 超时20秒，不重试
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 0f));
         requestQueue.add(request);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // 每次回到界面都重新加载，下单后新买的商品也会列出
+        initData();
     }
 
     @Override
