@@ -31,6 +31,7 @@ import com.example.lujun.minuo.activity.fragment.MenuFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,13 +51,15 @@ public class ShoppingTest extends AppTestBase {
     private static final int GREY = Color.parseColor("#BBBBBB");
 
     @Test
+    // A screen on which the rows show down to the 禽蛋 header, and no further.
+    @Config(qualifiers = "h550dp")
     public void browseCategoriesSubCategoriesAndProducts() {
         MainActivity main = logIn();
         assertEquals(Arrays.asList("蔬菜", "水果", "肉禽蛋"), tabTitles(main.findViewById(R.id.tabLayout)));
         ListView right = goods(main, 2);
         ListView left = ((View) right.getParent()).findViewById(R.id.left_listview);
         assertEquals(Arrays.asList("猪肉", "禽蛋"), texts(left, R.id.left_item_name));
-        assertEquals(Arrays.asList("猪肉", "五花肉", "牛腩"), texts(right, R.id.textItem, R.id.product_item_title).subList(0, 3));
+        assertEquals(Arrays.asList("猪肉", "五花肉", "牛腩", "禽蛋"), texts(right, R.id.textItem, R.id.product_item_title));
         assertEquals("￥18.00~￥35.00", text(right.getChildAt(1), R.id.product_item_price));
 
         left.performItemClick(left.getChildAt(1), 1, 1);
