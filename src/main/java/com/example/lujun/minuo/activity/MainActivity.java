@@ -1,5 +1,6 @@
 package com.example.lujun.minuo.activity;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,7 +26,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.lujun.minuo.R;
 import com.example.lujun.minuo.activity.android.CaptureActivity;
 import com.example.lujun.minuo.activity.base.BaseActivity;
@@ -67,6 +68,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private AlertDialog.Builder pushDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            //四个标签页由 initView 重新创建，不恢复系统保存的旧页面，免得新旧页面叠在一起
+            savedInstanceState.remove("android:support:fragments");
+        }
         super.onCreate(savedInstanceState);
         //底部虚拟按键
         if (NavigationBarUtil.hasNavigationBar(this)) {
@@ -116,7 +121,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void getVersion() {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         Map<String, String> map = DummyData.getDummyDa();
         map.put("appType", "1");
         final String url = "http://203.0.113.10/app/appVersion/get";
@@ -178,6 +183,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                                 Uri content_url = Uri.parse(bean.getResult().getDownloadUrl());
                                                 intent.setData(content_url);
                                                 startActivity(intent);
+                                                finish();//强制更新：不更新不能继续使用
                                             }
                                         });
                                     }
@@ -350,7 +356,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if(requestCode==100){   //识别一维码/二维码的请求码
+        if(requestCode==100 && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){   //识别一维码/二维码的请求码
             Intent intent = new Intent(MainActivity.this, CaptureActivity.class);
 
             /*ZxingConfig是扫描的配置类
@@ -368,7 +374,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             intent.putExtra("zxingConfig", config);
             // 由申请权限的标签页（选购或我的）启动扫码，结果回到该页的 onActivityResult
             (myFragment.isVisible() ? myFragment : chooseFragment).startActivityForResult(intent, 505);
-        }else if(requestCode==101){
+        }else if(requestCode==101 && ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED){
             diallPhone("5550100");
         }else {
             Toast.makeText(MainActivity.this,"用户不同意",Toast.LENGTH_SHORT).show();

@@ -9,9 +9,9 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.lujun.minuo.R;
 import com.example.lujun.minuo.activity.MainActivity;
+import com.example.lujun.minuo.activity.MyApplication;
 import com.example.lujun.minuo.activity.activity.LoginActivity;
 import com.example.lujun.minuo.activity.bean.AdvertBean;
 import com.example.lujun.minuo.activity.utils.DummyData;
@@ -82,8 +82,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     }
 
     private void upDateSuscce() {
-        RequestQueue requestQueue = Volley.newRequestQueue(
-                getApplicationContext());
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         Map<String, String> map = DummyData.getDummyDa();
         String fxid = PreferenceUtils.getString(getApplicationContext(), "fxid");
         map.put("id",fxid);
@@ -116,6 +115,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                         MainActivity.instance.finish();
                     }else {
                         Toast.makeText(getApplicationContext(), advertBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 }
 
@@ -125,6 +125,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             public void onErrorResponse(VolleyError volleyError) {
                 Log.d("cuowu",volleyError.toString());
                 Toast.makeText(getApplicationContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
         requestQueue.add(myJsonObjectRequest);

@@ -26,9 +26,9 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.lujun.minuo.R;
 import com.example.lujun.minuo.activity.MainActivity;
+import com.example.lujun.minuo.activity.MyApplication;
 import com.example.lujun.minuo.activity.bean.LoginBean;
 import com.example.lujun.minuo.activity.jupsh.Logger;
 import com.example.lujun.minuo.activity.utils.DummyData;
@@ -94,7 +94,7 @@ public class LoginActivity extends Activity {
                     Toast.makeText(getApplicationContext(), "请填写账号或密码",
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                    RequestQueue requestQueue = MyApplication.getRequestQueue();
                     Map<String, String> map = DummyData.getDummyDa();
                     map.put("username", mEditText_user.getText().toString());
                     map.put("password", mEditText_Password.getText().toString());

@@ -16,9 +16,9 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.lujun.minuo.R;
 import com.example.lujun.minuo.activity.MainActivity;
+import com.example.lujun.minuo.activity.MyApplication;
 import com.example.lujun.minuo.activity.adapter.WwcOrderAdapter;
 import com.example.lujun.minuo.activity.bean.OrderListBean;
 import com.example.lujun.minuo.activity.utils.DateTimes;
@@ -80,7 +80,7 @@ public class LsOrderActivity extends Activity {
     }
     private void initData() {
         showDialog();
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         Map<String, String> map = DummyData.getDummyDa();
         map.put("page", "0");
         map.put("state", "1");
@@ -115,11 +115,7 @@ public class LsOrderActivity extends Activity {
                                         public int compare(OrderListBean.ResultEntity.RowsEntity s1, OrderListBean.ResultEntity.RowsEntity s2) {
                                             long timea= Long.parseLong(s1.getCreateDate());
                                             long timeb= Long.parseLong(s2.getCreateDate());
-                                            if (timea>=timeb){
-                                                return -1;
-                                            }else {
-                                                return 1;
-                                            }
+                                            return Long.compare(timeb, timea);//新的在前
 
                                         }
                                     };
@@ -135,6 +131,7 @@ public class LsOrderActivity extends Activity {
                                 }
 
                             } else if (bean.getCode() == 504) {
+                                cancleDialog();
                                 Intent intent = new Intent(LsOrderActivity.this, LoginActivity.class);
                                 intent.putExtra("relogin", "1");
                                 startActivity(intent);

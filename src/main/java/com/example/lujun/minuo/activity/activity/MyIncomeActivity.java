@@ -15,9 +15,9 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.lujun.minuo.R;
 import com.example.lujun.minuo.activity.MainActivity;
+import com.example.lujun.minuo.activity.MyApplication;
 import com.example.lujun.minuo.activity.adapter.InComeAdapter;
 import com.example.lujun.minuo.activity.bean.IncomeBean;
 import com.example.lujun.minuo.activity.utils.DummyData;
@@ -58,7 +58,7 @@ public class MyIncomeActivity extends Activity  {
     }
 
     private void initData() {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = "http://203.0.113.10/app/bContent/shareList";
         Map<String, String> map = DummyData.getDummyDa();
         map.put("userId", PreferenceUtils.getString(getApplicationContext(), "userId"));

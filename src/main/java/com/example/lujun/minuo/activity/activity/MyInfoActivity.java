@@ -19,9 +19,9 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.lujun.minuo.R;
 import com.example.lujun.minuo.activity.MainActivity;
+import com.example.lujun.minuo.activity.MyApplication;
 import com.example.lujun.minuo.activity.bean.InfoBean;
 import com.example.lujun.minuo.activity.utils.DummyData;
 import com.example.lujun.minuo.activity.utils.JsonUtil;
@@ -120,6 +120,7 @@ public class MyInfoActivity extends Activity {
                 if (TextUtils.isEmpty(psw1)) {
                     ToastUtils.show("密码不能为空");
                 } else {
+                    dialog.dismiss();
                     xgmm(psw1);
                 }
             }
@@ -128,7 +129,7 @@ public class MyInfoActivity extends Activity {
     }
 
     private void xgmm(final String mm) {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = "http://203.0.113.10/app/editinfo";
         Map<String, String> map = DummyData.getDummyDa();
         try {
@@ -164,6 +165,8 @@ public class MyInfoActivity extends Activity {
                         startActivity(intent);
                         finish();
                         MainActivity.instance.finish();
+                    } else {
+                        Toast.makeText(getApplicationContext(), infoBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -16,9 +16,9 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.lujun.minuo.R;
 import com.example.lujun.minuo.activity.MainActivity;
+import com.example.lujun.minuo.activity.MyApplication;
 import com.example.lujun.minuo.activity.adapter.MyMessageAdapter;
 import com.example.lujun.minuo.activity.bean.MessageBean;
 import com.example.lujun.minuo.activity.utils.DateTimes;
@@ -65,7 +65,7 @@ public class MyMessageActivity extends Activity {
 
     private void initData() {
         showDialog();
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = "http://203.0.113.10/app/notify/list";
         Map<String, String> map = DummyData.getDummyDa();
         map.put("page", "0");
@@ -121,6 +121,7 @@ public class MyMessageActivity extends Activity {
                             cancleDialog();
                         }
                     } else if (messBean.getCode() == 504) {
+                        cancleDialog();
                         Intent intent = new Intent(MyMessageActivity.this, LoginActivity.class);
                         intent.putExtra("relogin", "1");
                         startActivity(intent);

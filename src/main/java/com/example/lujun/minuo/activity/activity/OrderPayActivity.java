@@ -15,9 +15,9 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.lujun.minuo.R;
 import com.example.lujun.minuo.activity.MainActivity;
+import com.example.lujun.minuo.activity.MyApplication;
 import com.example.lujun.minuo.activity.bean.CuidanBean;
 import com.example.lujun.minuo.activity.bean.OrderDetailBean;
 import com.example.lujun.minuo.activity.utils.DummyData;
@@ -74,7 +74,7 @@ public class OrderPayActivity extends Activity {
     }
 
     private void initMoney() {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = MyApplication.getRequestQueue();
         Map<String, String> params = DummyData.getDummyDa();
         params.put("userId", PreferenceUtils.getString(getApplicationContext(), "userId"));
         params.put("token", PreferenceUtils.getString(getApplicationContext(), "token"));
@@ -112,7 +112,7 @@ public class OrderPayActivity extends Activity {
         } else if (payRG.getCheckedRadioButtonId() == R.id.orderpay_ali) {
             paytype = "alipay";
         }
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = MyApplication.getRequestQueue();
         Map<String, String> params = DummyData.getDummyDa();
         params.put("orderno", orderNo);
         params.put("paytype", paytype);

@@ -18,9 +18,9 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.lujun.minuo.R;
 import com.example.lujun.minuo.activity.MainActivity;
+import com.example.lujun.minuo.activity.MyApplication;
 import com.example.lujun.minuo.activity.adapter.DdbzAdapter;
 import com.example.lujun.minuo.activity.adapter.OrderAdapter;
 import com.example.lujun.minuo.activity.base.MyListview;
@@ -92,7 +92,7 @@ public class PlaceOrderActivity extends Activity implements View.OnClickListener
 
     //订单备注
     private void getddbeizhu() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         Map<String, String> map = DummyData.getDummyDa();
         Log.d("req", "http://203.0.113.10/app/dict/getOrdRemarks" + map);
         String params = MyJsonObjectRequest.appendParameter(getApplicationContext(), "http://203.0.113.10/app/dict/getOrdRemarks", map);
@@ -279,6 +279,12 @@ public class PlaceOrderActivity extends Activity implements View.OnClickListener
             tijiaoTV.setClickable(true);
             return;
         }
+        if (mList.size() == 0){
+            Toast.makeText(getApplicationContext(),"请您选择商品后再进行操作",Toast.LENGTH_SHORT).show();
+            tijiaoTV.setEnabled(true);
+            tijiaoTV.setClickable(true);
+            return;
+        }
 
         for (int i = 0;i<mList.size();i++){
             listGoods.add(mList.get(i).getShopId());
@@ -298,7 +304,7 @@ public class PlaceOrderActivity extends Activity implements View.OnClickListener
         String numisds = nb.toString();
         String numis = numisds.substring(1,numisds.length());
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         Map<String, String> map = DummyData.getDummyDa();
         map.put("userId",PreferenceUtils.getString(getApplicationContext(),"userId"));
         map.put("token",PreferenceUtils.getString(getApplicationContext(),"token"));

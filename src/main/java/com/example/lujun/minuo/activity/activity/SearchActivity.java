@@ -34,9 +34,9 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.lujun.minuo.R;
 import com.example.lujun.minuo.activity.MainActivity;
+import com.example.lujun.minuo.activity.MyApplication;
 import com.example.lujun.minuo.activity.adapter.NewShopAdapter;
 import com.example.lujun.minuo.activity.adapter.SearchAdapter;
 import com.example.lujun.minuo.activity.assistant.ShopToDetailListener;
@@ -124,7 +124,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Sh
 
     private void initData() {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         Map<String, String> m = DummyData.getDummyDa();
         m.put("page", "1");
         try {
@@ -183,7 +183,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Sh
 
     private void searchData() {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         Map<String, String> m = DummyData.getDummyDa();
         m.put("page", "0");
         m.put("token", PreferenceUtils.getString(this, "token"));
@@ -390,7 +390,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Sh
                 break;
             case R.id.del_lin:
                 UserDao dao = new UserDao(getApplicationContext());
-                if (qxFlag) {
+                if (qxFlag && !NewShopAdapter.getIsSelected().containsValue(false)) {//全选后未取消任何一项
                     dao.deleted();
                 } else {
                     for (int i : NewShopAdapter.getIsSelected().keySet()) {

@@ -92,18 +92,18 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
      */
     private List<UserBean> mList = new ArrayList<>();
     /**
-     * Select-all state: true means every row is checked, and delete then clears the whole table
-     * instead of deleting row by row.
+     * Select-all state: true means every row was checked, and delete then clears the whole table
+     * instead of deleting row by row, unless a row has been unchecked since.
      */
     private boolean qxFlag = false;
     private ImageLoader loader;
     private View bg_layout;
     /**
-     * Loop flag for the carousel thread. It is set true only in initData, which runs only from
-     * onCreate, and cleared in onPause and onDestroy, so once the page is paused the thread exits
-     * and auto-advance does not restart on resume.
+     * Auto-advance flag for the carousel thread: set in initData and onResume, cleared in onPause
+     * and onDestroy. The thread runs until the activity is destroyed and advances only while the
+     * flag is set, so auto-advance goes on again after a resume.
      */
-    private boolean islun;
+    private volatile boolean islun;
     private ShopDetailVpAdapter advertVPAdapter;
     /**
      * Index into the dot row (0 to list.size() - 1), not a raw pager position.
@@ -189,16 +189,17 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
                             @Override
                             public void run() {
                                 super.run();
-                                // The flag is checked only between sleeps, so if it is cleared
-                                // mid-sleep, one more advance message is still sent before the
-                                // thread ends.
-                                while (islun) {
+                                // The flag is read after each sleep, so a page paused mid-sleep
+                                // sends no more advance messages until it resumes.
+                                while (!isDestroyed()) {
                                     try {
                                         Thread.sleep(3000);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
-                                    handler.sendEmptyMessage(100);
+                                    if (islun) {
+                                        handler.sendEmptyMessage(100);
+                                    }
                                 }
                             }
                         }.start();
@@ -275,7 +276,7 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
         s.setSaveFormData(true);
         s.setJavaScriptEnabled(true);
         s.setGeolocationEnabled(true);
-        s.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+        s.setGeolocationDatabasePath(getFilesDir().getPath());
         s.setDomStorageEnabled(true);
         mWebView.getSettings().setJavaScriptEnabled(true);
         // The chrome client only forwards load progress to the activity's window progress.
@@ -445,12 +446,12 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
                     dataChanged();
                 }
                 break;
-            // With select-all on, the whole table is cleared; otherwise each checked position is
-            // deleted from mList. Afterwards the panel, badge, list and this product's count are
+            // With select-all on and no row unchecked since, the whole table is cleared; otherwise
+            // each checked position is deleted from mList. Afterwards the panel, badge, list and this product's count are
             // all re-read, because the deleted rows may include this product.
             case R.id.del_lin:
                 UserDao userDaoa = new UserDao(getApplicationContext());
-                if (qxFlag) {
+                if (qxFlag && !NewShopAdapter.getIsSelected().containsValue(false)) {
                     userDaoa.deleted();
                 } else {
                     // Keys are list positions, so mList must still be in the same order as when
@@ -581,10 +582,10 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
                     shopNumTV.setVisibility(View.VISIBLE);
                     shopNumTV.setText("" + userData.getBuyCount());
                     setPrise();
-                    // The count text's window coordinates become the starting point of the flying
-                    // icon.
+                    // The add button's window coordinates become the starting point of the flying
+                    // icon; the count text has only just been shown and is not laid out yet.
                     int[] start_location = new int[2];
-                    shopNumTV.getLocationInWindow(start_location);
+                    v.getLocationInWindow(start_location);
                     Drawable drawable = getResources().getDrawable(R.drawable.adddetail);
                     doAnim(drawable, start_location);
                 } else {
@@ -690,6 +691,12 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        islun = true;
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         islun = false;
@@ -709,9 +716,9 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            // Forwards the page's load percentage, multiplied by 1000, to the activity's window
-            // progress.
-            ShopDetailActivity.this.setProgress(newProgress * 1000);
+            // Forwards the page's load percentage, multiplied by 100, to the activity's window
+            // progress, which runs from 0 to 10000.
+            ShopDetailActivity.this.setProgress(newProgress * 100);
         }
 
         public void onReceivedTitle(WebView view, String title) {

@@ -20,9 +20,9 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.lujun.minuo.R;
 import com.example.lujun.minuo.activity.MainActivity;
+import com.example.lujun.minuo.activity.MyApplication;
 import com.example.lujun.minuo.activity.adapter.TransactionAdapter;
 import com.example.lujun.minuo.activity.bean.TransactionBean;
 import com.example.lujun.minuo.activity.utils.DummyData;
@@ -58,7 +58,7 @@ public class TransactionDetailActivity extends Activity {
 
     private void initData(String type) {
         showDialog();
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         Map<String, String> map = DummyData.getDummyDa();
         try {
             map.put("type", URLEncoder.encode(type,"utf-8"));

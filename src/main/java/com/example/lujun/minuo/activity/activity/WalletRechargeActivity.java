@@ -16,9 +16,9 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.lujun.minuo.R;
 import com.example.lujun.minuo.activity.MainActivity;
+import com.example.lujun.minuo.activity.MyApplication;
 import com.example.lujun.minuo.activity.bean.CuidanBean;
 import com.example.lujun.minuo.activity.utils.DummyData;
 import com.example.lujun.minuo.activity.utils.HttpConstants;
@@ -65,7 +65,7 @@ public class WalletRechargeActivity extends Activity {
     }
 
     private void recharge(String money, String paytype) {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = MyApplication.getRequestQueue();
         Map<String, String> params = DummyData.getDummyDa();
         params.put("money", money);
         params.put("paytype", paytype);

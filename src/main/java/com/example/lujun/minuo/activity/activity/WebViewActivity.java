@@ -19,8 +19,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.lujun.minuo.R;
+import com.example.lujun.minuo.activity.MyApplication;
 import com.example.lujun.minuo.activity.utils.DummyData;
 import com.example.lujun.minuo.activity.utils.HttpConstants;
 import com.example.lujun.minuo.activity.utils.MyJsonObjectRequest;
@@ -77,7 +77,7 @@ public class WebViewActivity extends Activity {
     }
 
     private void isRead() {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = MyApplication.getRequestQueue();
         Map<String, String> map = DummyData.getDummyDa();
         map.put("id", bundle.getString("id"));
         map.put("userId", PreferenceUtils.getString(getApplicationContext(), "userId"));
@@ -122,7 +122,7 @@ public class WebViewActivity extends Activity {
                 send(null);
             }
         });
-        Volley.newRequestQueue(getApplicationContext()).add(request);
+        MyApplication.getRequestQueue().add(request);
     }
 
     private void send(Bitmap bitmap) {

@@ -19,9 +19,9 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.lujun.minuo.R;
 import com.example.lujun.minuo.activity.MainActivity;
+import com.example.lujun.minuo.activity.MyApplication;
 import com.example.lujun.minuo.activity.bean.LoginBean;
 import com.example.lujun.minuo.activity.jupsh.ExampleUtil;
 import com.example.lujun.minuo.activity.utils.DummyData;
@@ -51,7 +51,7 @@ public class WellComeActivity extends Activity {
             if (zh.equals("")||mm.equals("")){
                 getHomeActivity();
             }else {
-                RequestQueue requestQueue = Volley.newRequestQueue(this);
+                RequestQueue requestQueue = MyApplication.getRequestQueue();
                 Map<String, String> map = DummyData.getDummyDa();
                 map.put("username", zh);
                 map.put("password", mm);

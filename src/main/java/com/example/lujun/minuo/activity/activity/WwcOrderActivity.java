@@ -16,9 +16,9 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.lujun.minuo.R;
 import com.example.lujun.minuo.activity.MainActivity;
+import com.example.lujun.minuo.activity.MyApplication;
 import com.example.lujun.minuo.activity.adapter.WwcOrderAdapter;
 import com.example.lujun.minuo.activity.bean.OrderListBean;
 import com.example.lujun.minuo.activity.utils.DateTimes;
@@ -85,7 +85,7 @@ public class WwcOrderActivity extends Activity {
 
     private void initData() {
         showDialog();
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         Map<String, String> map = DummyData.getDummyDa();
         map.put("page", "0");
         map.put("state", "0");
@@ -123,7 +123,7 @@ public class WwcOrderActivity extends Activity {
                                 public int compare(OrderListBean.ResultEntity.RowsEntity s1, OrderListBean.ResultEntity.RowsEntity s2) {
                                     long timea = Long.parseLong(s1.getCreateDate());
                                     long timeb = Long.parseLong(s2.getCreateDate());
-                                    return timea >= timeb ? -1 : 1;
+                                    return Long.compare(timeb, timea);//新的在前
                                 }
                             };
                             // 排序 
@@ -134,6 +134,7 @@ public class WwcOrderActivity extends Activity {
                             cancleDialog();
                         }
                     } else if (orderListBean.getCode() == 504) {
+                        cancleDialog();
                         Intent intent = new Intent(WwcOrderActivity.this, LoginActivity.class);
                         intent.putExtra("relogin", "1");
                         startActivity(intent);

@@ -160,7 +160,7 @@ public class GuiGeAdapter extends BaseAdapter {
                         // The count view's window position is passed as the start point, together
                         // with the drawable, to the holder-click listener.
                         int[] start_location = new int[2];
-                        holder.shoppingNumTV.getLocationInWindow(start_location);
+                        view.getLocationInWindow(start_location);
                         Drawable drawable = context.getResources().getDrawable(R.drawable.adddetail);
                         mHolderClickListener.onHolderClick(drawable, start_location);
                     }

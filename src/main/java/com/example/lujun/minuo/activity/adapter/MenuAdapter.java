@@ -22,8 +22,8 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.lujun.minuo.R;
+import com.example.lujun.minuo.activity.MyApplication;
 import com.example.lujun.minuo.activity.activity.ShopDetailActivity;
 import com.example.lujun.minuo.activity.activity.WalletRechargeActivity;
 import com.example.lujun.minuo.activity.assistant.onCallBackListener;
@@ -136,7 +136,7 @@ public class MenuAdapter extends BaseAdapter {
         if(product.getHavespec().equals("1")){
             // flag holds the id of the product whose specs were last requested. Only that row
             // keeps its spec area open after a rebind.
-            if (flag == product.getId()) {
+            if (product.getId().equals(flag)) {
                 holder.isRL.setVisibility(View.VISIBLE);
             } else {
                 holder.guigeTV.setText("选规格");
@@ -190,8 +190,9 @@ public class MenuAdapter extends BaseAdapter {
             holder.listView.setVisibility(View.GONE);
             holder.isRL.setVisibility(View.GONE);
         }
-        // The listeners act on the holder that was bound at the time. A late network response can
-        // therefore update a row that has since been recycled for another product.
+        // The listeners act on the holder that was bound at the time. The tag names the product the
+        // row shows now, so a late network response leaves a row recycled for another product alone.
+        holder.guigeTV.setTag(product.getId());
         final ViewHolder finalHolder = holder;
         holder.guigeTV.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -201,8 +202,7 @@ public class MenuAdapter extends BaseAdapter {
                     // success and error callbacks.
                     showDialog();
                     flag = product.getId();
-                    // A new request queue is created on every expand click.
-                    RequestQueue requestQueue = Volley.newRequestQueue(context);
+                    RequestQueue requestQueue = MyApplication.getRequestQueue();
                     Map<String, String> map = DummyData.getDummyDa();
                     map.put("productid", product.getId());
                     Log.d("req", "http://203.0.113.10/app/productSpec/getListByProductId" + map);
@@ -214,6 +214,7 @@ public class MenuAdapter extends BaseAdapter {
                             // The dialog is closed before parsing, so every response path leaves
                             // no spinner behind.
                             cancleDialog();
+                            if (!product.getId().equals(finalHolder.guigeTV.getTag())) return;//本行已复用给别的商品
                             if (result == null) {
                                 Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
                             } else {
@@ -451,7 +452,7 @@ public class MenuAdapter extends BaseAdapter {
                                 int[] start_location = new int[2];// 一个整型数组，用来存储按钮的在屏幕的X、Y坐标
                                 // The animation starts from the count label's position in the
                                 // window, not from the plus button itself.
-                                finalHolder.shoppingNum.getLocationInWindow(start_location);// 这是获取购买按钮的在屏幕的X、Y坐标（这也是动画开始的坐标）
+                                v.getLocationInWindow(start_location);// 这是获取购买按钮的在屏幕的X、Y坐标（这也是动画开始的坐标）
                                 Drawable drawable = context.getResources().getDrawable(
                                         R.drawable.adddetail);// 这是需要用到动画的view
                                 mHolderClickListener.onHolderClick(drawable, start_location);// 开始执行动画

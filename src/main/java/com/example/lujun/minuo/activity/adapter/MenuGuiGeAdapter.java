@@ -156,7 +156,7 @@ public class MenuGuiGeAdapter extends BaseAdapter {
                         // click listener along with the icon drawable.
                         int[] start_location = new int[2];
 
-                        holder.shoppingNumTV.getLocationInWindow(start_location);
+                        v.getLocationInWindow(start_location);
 
                         Drawable drawable = context.getResources().getDrawable(
                                 R.drawable.adddetail);

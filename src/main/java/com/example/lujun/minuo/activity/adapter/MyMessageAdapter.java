@@ -70,10 +70,13 @@ public class MyMessageAdapter extends BaseAdapter {
         }
 
         mViewHolder.title.setText(mList.get(position).getTitle());
-        // Picasso only loads when a URL exists; with no URL a recycled row keeps whatever image it
-        // last showed.
+        // Picasso only loads when a URL exists; with no URL a recycled row drops the image and any
+        // pending load of the message it showed before.
         if (mList.get(position).getImgUrl() != null && !mList.get(position).getImgUrl().equals("")) {
             Picasso.with(context).load(mList.get(position).getImgUrl()).into(mViewHolder.imageView);
+        } else {
+            Picasso.with(context).cancelRequest(mViewHolder.imageView);
+            mViewHolder.imageView.setImageDrawable(null);
         }
         // isRead "0" marks an unread message and shows the tip; any other value hides it. A null
         // isRead throws here.

@@ -79,15 +79,11 @@ public class OrderDetailAdapter extends BaseAdapter {
             mViewHolder.weightTV.setText(df.format(b.multiply(b1))
                     + "g/" + new DecimalFormat("0.00").format(b) + "斤");
         }
-        //商品单品总价
-        if (orderExpress.state.equals("1")) {
-            mViewHolder.xiaojiTV.setText(list.get(i).getAmount() + "元");
-        } else {
+        //商品单品总价：待支付（state 1）的订单才显示小计
+        if (!orderExpress.state.equals("1")) {
             mViewHolder.xiaojiTV.setText("--");
-        }
-
-        //结算方式为1时按单价乘数量计算小计
-        if(list.get(i).getAccountform().equals("1")){
+        } else if(list.get(i).getAccountform().equals("1")){
+            //结算方式为1时按单价乘数量计算小计
             b= new BigDecimal(list.get(i).getUnitprice());
             b1 = new BigDecimal(list.get(i).getAmount());
             df = new DecimalFormat("0.00");

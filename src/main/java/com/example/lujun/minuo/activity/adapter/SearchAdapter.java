@@ -22,8 +22,8 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.lujun.minuo.R;
+import com.example.lujun.minuo.activity.MyApplication;
 import com.example.lujun.minuo.activity.activity.ShopDetailActivity;
 import com.example.lujun.minuo.activity.activity.WalletRechargeActivity;
 import com.example.lujun.minuo.activity.assistant.onCallBackListener;
@@ -135,6 +135,7 @@ public class SearchAdapter extends BaseAdapter {
             holder= (ViewHolder) convertView.getTag();
         }
         final SearchBean.ResultEntity.RowsEntity product=mList.get(position);
+        holder.guigeTV.setTag(product.getId());//本行当前显示的商品
         final ViewHolder holder2=holder;
         /**
          * 根据是否有规格切换显示
@@ -147,7 +148,7 @@ public class SearchAdapter extends BaseAdapter {
             // Only the row whose id was last expanded keeps its specification area visible. For
             // every other row, the toggle text is reset so a recycled view does not show another
             // product's expanded list.
-            if(flag==product.getId()){
+            if(product.getId().equals(flag)){
                 holder.isRL.setVisibility(View.VISIBLE);
             }else {
                 holder.guigeTV.setText("选规格");
@@ -204,7 +205,7 @@ public class SearchAdapter extends BaseAdapter {
                     // The id is recorded before the response arrives, so a rebind during the
                     // request already treats this row as the expanded one.
                     flag=product.getId();
-                    RequestQueue requestQueue1= Volley.newRequestQueue(context);
+                    RequestQueue requestQueue1= MyApplication.getRequestQueue();
                     Map<String,String>map=DummyData.getDummyDa();
                     map.put("productid",product.getId());
                     Log.d("req","http://203.0.113.28/app/productSpec/getListByProductId"+map);
@@ -216,6 +217,7 @@ public class SearchAdapter extends BaseAdapter {
                             // The progress dialog is closed first on every response path, whether
                             // the server reports success, an empty list or an error code.
                             cancleDialog();
+                            if (!product.getId().equals(holder2.guigeTV.getTag())) return;//本行已复用给别的商品
                             if (json == null) {
                                 Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
                             } else {
@@ -449,7 +451,7 @@ public class SearchAdapter extends BaseAdapter {
                         // the add-to-cart animation.
                         if (mHolderClickListener != null) {
                             int[] start_location = new int[2];
-                            holder.shoppingNum.getLocationInWindow(start_location);
+                            v.getLocationInWindow(start_location);
                             Drawable drawable= context.getResources().getDrawable(R.drawable.adddetail);//小圆点
                             mHolderClickListener.onHolderClick(drawable, start_location);
                         }

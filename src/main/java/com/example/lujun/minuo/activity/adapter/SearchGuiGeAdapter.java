@@ -148,10 +148,10 @@ public class SearchGuiGeAdapter extends BaseAdapter {
                     }
                     if (mHolderClickListener!=null){//添加动画
                         int[] start_location = new int[2];
-                        // The fly-to-cart animation starts from the count label's on-screen
-                        // position. That label has just been made visible, so it has a window
-                        // location to start from.
-                        holder.shoppingNumTV.getLocationInWindow(start_location);
+                        // The fly-to-cart animation starts from the add button's on-screen
+                        // position. The count label has only just been made visible and has not
+                        // been laid out yet, so it has no window location to start from.
+                        v.getLocationInWindow(start_location);
                         Drawable drawable = context.getResources().getDrawable(R.drawable.adddetail);
                         mHolderClickListener.onHolderClick(drawable, start_location);
                     }

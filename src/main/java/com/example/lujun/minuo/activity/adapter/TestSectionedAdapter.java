@@ -21,8 +21,8 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.lujun.minuo.R;
+import com.example.lujun.minuo.activity.MyApplication;
 import com.example.lujun.minuo.activity.activity.ShopDetailActivity;
 import com.example.lujun.minuo.activity.activity.WalletRechargeActivity;
 import com.example.lujun.minuo.activity.assistant.onCallBackListener;
@@ -118,10 +118,8 @@ public class TestSectionedAdapter extends SectionedBaseAdapter {
         final ShopProduct.ResultEntity.ProtypeListEntity.BasicdataProductListEntity product = protypeList.get(section).getBasicdataProductList().get(position);
         holder.shopInfo.setText(product.getSummary());
         if(product.getHavespec().equals("1")){//有规格
-            // flag holds the id of the product whose spec list was last requested; the comparison
-            // is by reference, so it only matches when the same String object comes back from
-            // getId().
-            if (flag==product.getId()){
+            // flag holds the id of the product whose spec list was last requested.
+            if (product.getId().equals(flag)){
                 holder.isRL.setVisibility(View.VISIBLE);
             }else{
                 holder.guigeTV.setText("选规格");
@@ -167,7 +165,9 @@ public class TestSectionedAdapter extends SectionedBaseAdapter {
             holder.isRL.setVisibility(View.GONE);
         }
         // Listeners are created per bind and capture this holder and product, so each rebind
-        // replaces the previous listeners on the recycled views.
+        // replaces the previous listeners on the recycled views. The tag names the product the row
+        // shows now, so a late spec response leaves a row recycled for another product alone.
+        holder.guigeTV.setTag(product.getId());
         final ViewHolder finalHolder = holder;
         holder.guigeTV.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,8 +179,7 @@ public class TestSectionedAdapter extends SectionedBaseAdapter {
                     // Recorded before the request returns, so a rebind during loading already
                     // treats this product as the open one.
                     flag = product.getId();
-                    // A new request queue is built on every tap rather than reused.
-                    RequestQueue requestQueue = Volley.newRequestQueue(context);
+                    RequestQueue requestQueue = MyApplication.getRequestQueue();
                     Map<String, String> map = DummyData.getDummyDa();
                     map.put("productid",product.getId());
                     Log.d("req", "http://203.0.113.10/app/productSpec/getListByProductId" +map);
@@ -193,6 +192,7 @@ public class TestSectionedAdapter extends SectionedBaseAdapter {
                                     // The progress dialog is dismissed first on both success and
                                     // error paths, so it never stays up after a response.
                                     cancleDialog();
+                                    if (!product.getId().equals(finalHolder.guigeTV.getTag())) return;//本行已复用给别的商品
                                     // response.toString() on a non-null JSONObject does not return
                                     // null, so the network toast here only applies if the response
                                     // itself was null earlier.
@@ -412,7 +412,7 @@ public class TestSectionedAdapter extends SectionedBaseAdapter {
                             // e.g. a view at x=620, y=1480 passes {620, 1480} to the listener.
                             if (mHolderClickListener != null){
                                 int[] start_location = new int[2];// 一个整型数组，用来存储控件在窗口中的X、Y坐标
-                                finalHolder.shoppingNum.getLocationInWindow(start_location);// 获取数量控件在窗口中的X、Y坐标（也是动画开始的坐标）
+                                v.getLocationInWindow(start_location);// 获取加号在窗口中的X、Y坐标（也是动画开始的坐标）；数量控件刚显示，还没有位置
                                 Drawable drawable = context.getResources()
                                         .getDrawable(R.drawable.adddetail);
                                 mHolderClickListener.onHolderClick(drawable,start_location);

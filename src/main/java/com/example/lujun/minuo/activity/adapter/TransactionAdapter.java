@@ -67,8 +67,9 @@ public class TransactionAdapter extends BaseAdapter{
             mViewHolder.payAddTV.setText("-"+list.get(position).getAmount());
         }
         // The label is set only for the operations recharge, shop and advert. For any other
-        // operation the label keeps its text from the recycled view. Within recharge and shop, any
-        // pay mode other than alipay or wxpay falls back to cash or balance respectively.
+        // operation it stays empty. Within recharge and shop, any pay mode other than alipay or
+        // wxpay falls back to cash or balance respectively.
+        mViewHolder.payTypeTV.setText("");
         if (list.get(position).getOpration().equals("recharge")){
             if (list.get(position).getPaymode().equals("alipay")){
                 mViewHolder.payTypeTV.setText("支付宝充值");

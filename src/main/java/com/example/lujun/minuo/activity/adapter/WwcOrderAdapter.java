@@ -72,15 +72,16 @@ public class WwcOrderAdapter extends BaseAdapter {
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
-        // When there are no urls, neither image is loaded, so a recycled row keeps the pictures of
-        // an earlier order.
+        // An image with no url of its own is cleared, so a recycled row never keeps the pictures
+        // of an earlier order.
         if (list.get(position).getUrls() != null && list.get(position).getUrls().size() != 0) {
 
-            // One url fills only the first image, so the second image keeps whatever the recycled
-            // row last showed.
+            // One url fills only the first image; the second is cleared.
             if (list.get(position).getUrls().size() == 1) {
 
                 Picasso.with(context).load(list.get(position).getUrls().get(0)).into(mViewHolder.tuAIV);
+                Picasso.with(context).cancelRequest(mViewHolder.tuBIV);
+                mViewHolder.tuBIV.setImageDrawable(null);
             } else if (list.get(position).getUrls().size() == 2) {
                 Picasso.with(context).load(list.get(position).getUrls().get(0)).into(mViewHolder.tuAIV);
                 Picasso.with(context).load(list.get(position).getUrls().get(1)).into(mViewHolder.tuBIV);
@@ -88,6 +89,11 @@ public class WwcOrderAdapter extends BaseAdapter {
                 Picasso.with(context).load(list.get(position).getUrls().get(0)).into(mViewHolder.tuAIV);
                 Picasso.with(context).load(list.get(position).getUrls().get(1)).into(mViewHolder.tuBIV);
             }
+        } else {
+            Picasso.with(context).cancelRequest(mViewHolder.tuAIV);
+            mViewHolder.tuAIV.setImageDrawable(null);
+            Picasso.with(context).cancelRequest(mViewHolder.tuBIV);
+            mViewHolder.tuBIV.setImageDrawable(null);
         }
         // A total of exactly 0 is shown as still being calculated, not as a zero price.
         if (list.get(position).getTotal() == 0) {
@@ -102,8 +108,8 @@ public class WwcOrderAdapter extends BaseAdapter {
         // parseLong throw and aborts the row.
         String time = DateTimes.formatA(Long.parseLong(list.get(position).getCreateDate()));
         mViewHolder.timeTV.setText(DateTimes.formatDisplayTime(time, "yyyy-MM-dd HH:mm:ss"));
-        // Only states "0", "1" and "3" set the status text and color. Any other state keeps the
-        // recycled row's text, and a null state throws here.
+        // States "0", "1" and "3" have a status text and color; any other state shows none. A null
+        // state throws here.
         if (list.get(position).getState().equals("0")) {
             mViewHolder.statusTV.setText("分拣中");
             mViewHolder.statusTV.setTextColor(Color.parseColor("#01A2F6"));
@@ -113,6 +119,8 @@ public class WwcOrderAdapter extends BaseAdapter {
         } else if (list.get(position).getState().equals("3")) {
             mViewHolder.statusTV.setText("已完成");
             mViewHolder.statusTV.setTextColor(Color.parseColor("#333333"));
+        } else {
+            mViewHolder.statusTV.setText("");
         }
         // A new listener is attached on every bind, and it captures this call's final position, so
         // a click opens the order now bound to the row.

@@ -23,8 +23,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.example.lujun.minuo.R;
+import com.example.lujun.minuo.activity.MyApplication;
 import com.example.lujun.minuo.activity.activity.WebViewActivity;
 import com.example.lujun.minuo.activity.adapter.AdLvAdapter;
 import com.example.lujun.minuo.activity.bean.AdvertBean;
@@ -43,8 +43,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Shows a ListView of adverts above an endlessly scrolling ViewPager with one indicator dot per
- * advert that has images.
+ * Shows a ListView of adverts above an endlessly scrolling ViewPager with one page and one
+ * indicator dot per advert image.
  */
 public class AdvertFragment extends Fragment implements ViewPager.OnPageChangeListener {
     private ListView listView;
@@ -57,7 +57,11 @@ public class AdvertFragment extends Fragment implements ViewPager.OnPageChangeLi
     private AdvertVPAdapter advertVPAdapter;
     private List<String> urllist = new ArrayList<>();
     private AdLvAdapter mAdapter;
-    private boolean islun;
+    private volatile boolean islun;
+    /**
+     * The one posting thread that may run; a thread that is no longer this one ends its loop.
+     */
+    private volatile Thread lunThread;
 
 
     /**
@@ -119,7 +123,7 @@ public class AdvertFragment extends Fragment implements ViewPager.OnPageChangeLi
 
     /**
      * initData runs on every resume. A new posting thread starts here only if an adapter already
-     * exists from an earlier load, and it runs until islun is false.
+     * exists from an earlier load, and it runs until islun is false or a newer thread replaces it.
      */
     @Override
     public void onResume() {
@@ -130,11 +134,11 @@ public class AdvertFragment extends Fragment implements ViewPager.OnPageChangeLi
 
             synchronized (MyAlone.getAlone()) {
                 //每隔3秒滑到下一页面
-                new Thread() {
+                lunThread = new Thread() {
                     public void run() {
                         super.run();
 
-                        while (islun) {
+                        while (islun && lunThread == this) {
                             try {
                                 Thread.sleep(3000);
                             } catch (InterruptedException e) {
@@ -148,7 +152,8 @@ public class AdvertFragment extends Fragment implements ViewPager.OnPageChangeLi
                         }
 
                     }
-                }.start();
+                };
+                lunThread.start();
 
 
             }
@@ -184,14 +189,14 @@ public class AdvertFragment extends Fragment implements ViewPager.OnPageChangeLi
     private void initData() {
 
 
-        // A new Volley queue is created on each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         Map<String, String> map = DummyData.getDummyDa();
         Log.d("req","http://203.0.113.10/app/bContent/list"+map);
         String params = MyJsonObjectRequest.appendParameter(getActivity(),"http://203.0.113.10/app/bContent/list",map);
         MyJsonObjectRequest request=new MyJsonObjectRequest("http://203.0.113.10/app/bContent/list", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;//页面已离开
                 String s = response.toString();
                 if(s==null){
                     Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
@@ -217,18 +222,20 @@ public class AdvertFragment extends Fragment implements ViewPager.OnPageChangeLi
 
 
                             }else {
-                                View pointView = new View(getActivity());
+                                for (int k=0;k<bean.getResult().get(i).getImgurls().size();k++){//每张图片一个小点
+                                    View pointView = new View(getActivity());
 
 
-                                pointView.setBackgroundResource(R.drawable.point_selector);
-                                // Each dot is 15×15. Every dot except index 0 gets a left margin
-                                // of 10.
-                                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(15,15);
-                                if (i!=0){
-                                    layoutParams.leftMargin = 10;
+                                    pointView.setBackgroundResource(R.drawable.point_selector);
+                                    // Each dot is 15×15. Every dot except the first gets a left
+                                    // margin of 10.
+                                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(15,15);
+                                    if (ll_point.getChildCount()!=0){
+                                        layoutParams.leftMargin = 10;
+                                    }
+                                    pointView.setEnabled(false);
+                                    ll_point.addView(pointView,layoutParams);
                                 }
-                                pointView.setEnabled(false);
-                                ll_point.addView(pointView,layoutParams);
 
                                 String webview;
 
@@ -263,8 +270,8 @@ public class AdvertFragment extends Fragment implements ViewPager.OnPageChangeLi
                         }
                         if (list.size() !=0){
                             // The pager adapter and its posting thread are created only on the
-                            // first successful load. Later loads only notify the existing adapter
-                            // and do not pass it the new list.
+                            // first successful load. Later loads hand the existing adapter the new
+                            // list.
                             if (advertVPAdapter == null) {
 
 
@@ -281,11 +288,11 @@ public class AdvertFragment extends Fragment implements ViewPager.OnPageChangeLi
 
                                 synchronized (MyAlone.getAlone()){
                                     //每隔3秒滑到下一页面
-                                    new Thread(){
+                                    lunThread = new Thread(){
                                         public void run(){
                                             super.run();
 
-                                            while (islun){
+                                            while (islun && lunThread == this){
                                                 try {
                                                     Thread.sleep(3000);
                                                 } catch (InterruptedException e) {
@@ -299,14 +306,16 @@ public class AdvertFragment extends Fragment implements ViewPager.OnPageChangeLi
                                             }
 
                                         }
-                                    }.start();
+                                    };
+                                    lunThread.start();
 
 
                                 }
 
 
                             } else {
-
+                                advertVPAdapter.list = list;
+                                lastPosition = 0;
                                 advertVPAdapter.notifyDataSetChanged();
                             }
 
@@ -322,6 +331,7 @@ public class AdvertFragment extends Fragment implements ViewPager.OnPageChangeLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;//页面已离开
                 Log.d("cuowu",error.toString());
                 Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
             }
@@ -341,8 +351,8 @@ public class AdvertFragment extends Fragment implements ViewPager.OnPageChangeLi
     }
 
     /**
-     * Maps the virtual position onto a dot by taking it modulo the number of URLs in urllist.
-     * Example: with 3 URLs, position 3001 selects dot 1.
+     * Maps the virtual position onto a dot by taking it modulo the number of URLs in urllist, one
+     * dot per URL. Example: with 3 URLs, position 3001 selects dot 1.
      */
     @Override
     public void onPageSelected(int position) {
@@ -406,7 +416,8 @@ public class AdvertFragment extends Fragment implements ViewPager.OnPageChangeLi
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(imageView, R.mipmap.image00_ad, R.mipmap.image00_ad);
             // The image comes from urllist[position % urllist.size()], with image00_ad as the
             // placeholder and the error image.
-            loader.get(urllist.get(position%urllist.size()), listener);
+            final String url = urllist.get(position%urllist.size());
+            loader.get(url, listener);
 
             imageView.setTag(position);
             viewGroup.addView(imageView);
@@ -415,18 +426,24 @@ public class AdvertFragment extends Fragment implements ViewPager.OnPageChangeLi
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // A click opens the advert at position % list.size(), which indexes adverts,
-                    // not individual image URLs.
-                    Logger.d("ceshihah=",position%list.size()+"");
+                    // A click opens the advert that the shown image belongs to.
+                    int tag = 0;
+                    for (int i = 0; i < list.size(); i++) {
+                        if (list.get(i).getUrls().contains(url)) {
+                            tag = i;
+                            break;
+                        }
+                    }
+                    Logger.d("ceshihah=",tag+"");
                     Logger.d("ceshihahaaa=",list.size()+"");
 
 
                     Intent intent = new Intent(getActivity(),WebViewActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("title", list.get(position%list.size()).getTitle());
-                    bundle.putString("image",list.get(position%list.size()).getImage());
-                    bundle.putString("webview",list.get(position%list.size()).getWebview());
-                    bundle.putString("id",list.get(position%list.size()).getId());
+                    bundle.putString("title", list.get(tag).getTitle());
+                    bundle.putString("image",list.get(tag).getImage());
+                    bundle.putString("webview",list.get(tag).getWebview());
+                    bundle.putString("id",list.get(tag).getId());
                     intent.putExtra("bundle",bundle);
                     startActivity(intent);
 
@@ -440,6 +457,11 @@ public class AdvertFragment extends Fragment implements ViewPager.OnPageChangeLi
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;//数据更新后重新生成页面
         }
     }
 

@@ -33,9 +33,9 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.lujun.minuo.R;
 import com.example.lujun.minuo.activity.MainActivity;
+import com.example.lujun.minuo.activity.MyApplication;
 import com.example.lujun.minuo.activity.activity.LoginActivity;
 import com.example.lujun.minuo.activity.activity.OrderPayActivity;
 import com.example.lujun.minuo.activity.activity.PlaceOrderActivity;
@@ -132,7 +132,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener, Sh
     }
 
     private void huoqugonggao() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
 
         Map<String, String> map = DummyData.getDummyDa();
         Log.d("req", "http://203.0.113.10/app/dict/getNotice" + map);
@@ -145,6 +145,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener, Sh
                     @Override
 
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;//页面已离开
 
                         String json2 = response.toString();
                         if (json2 == null) {
@@ -169,6 +170,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener, Sh
                     @Override
 
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;//页面已离开
                         Log.d("cuowu", error.toString());
                         Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
                     }
@@ -210,7 +212,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener, Sh
     }
 
     private void initdata() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
 
         Map<String, String> map = DummyData.getDummyDa();
         Log.d("req", "http://203.0.113.10/app/proclass" + map);
@@ -225,6 +227,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener, Sh
                     @Override
 
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;//页面已离开
 
                         String json = response.toString();
                         if (json == null) {
@@ -249,6 +252,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener, Sh
                     @Override
 
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;//页面已离开
                         Log.d("cuowu", error.toString());
                         Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
                     }
@@ -373,7 +377,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener, Sh
     private void initsetAdapter() {
 
 
-        myPagerAdapter adapter = new myPagerAdapter(getFragmentManager(), pagerList);
+        myPagerAdapter adapter = new myPagerAdapter(getChildFragmentManager(), pagerList);
 
         pager.setAdapter(adapter);
         // 所有分类页都留在 ViewPager 中，购物车变化后每页都会重新布局
@@ -452,8 +456,8 @@ public class ChooseFragment extends Fragment implements View.OnClickListener, Sh
             //删除选中项
             case R.id.del_lin:
                 UserDao userDao = new UserDao(getActivity());
-                if (qxFlag == true) {
-                    //全部删除
+                if (qxFlag == true && !NewShopAdapter.getIsSelected().containsValue(false)) {
+                    //全选后未取消任何一项：全部删除
                     userDao.deleted();
                 } else {
                     for (int position : NewShopAdapter.getIsSelected().keySet()) {
@@ -640,7 +644,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener, Sh
     }
 
     private void getinitData(final String content) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         Map<String, String> mapData = DummyData.getDummyDa();
 
         mapData.put("userId", PreferenceUtils.getString(getActivity(), "userId"));
@@ -658,6 +662,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener, Sh
                     @Override
 
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;//页面已离开
 
                         String json2 = response.toString();
                         if (json2 == null) {
@@ -696,6 +701,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener, Sh
                     @Override
 
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;//页面已离开
                         Log.d("cuowu", error.toString());
                         Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
                     }
@@ -729,7 +735,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener, Sh
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Logger.d("ceshfanhui", requestCode + "");
-        if (requestCode == 100) {
+        if (requestCode == 100 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(getActivity(), CaptureActivity.class);
             ZxingConfig config = new ZxingConfig();
             config.setPlayBeep(true);//是否播放扫描声音
@@ -739,7 +745,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener, Sh
             intent.putExtra("zxingConfig", config);
             startActivityForResult(intent, REQUEST_CODE);
 
-        } else if (requestCode == 101) {
+        } else if (requestCode == 101 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             diallPhone("5550100");
         } else {
             Toast.makeText(getActivity(), "用户不同意", Toast.LENGTH_SHORT).show();

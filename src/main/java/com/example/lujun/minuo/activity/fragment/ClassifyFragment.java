@@ -18,7 +18,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.lujun.minuo.R;
 import com.example.lujun.minuo.activity.MyApplication;
 import com.example.lujun.minuo.activity.adapter.LeftAdapter;
@@ -71,7 +70,7 @@ public class ClassifyFragment extends CartBarFragment {
     }
 
     private void initData() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         Map<String, String> map = DummyData.getDummyDa();
         map.put("proclass", proClassId);
         Log.d("req", HttpConstants.HOME_PAGE_URL + map);
@@ -80,6 +79,7 @@ public class ClassifyFragment extends CartBarFragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;//页面已离开
                         String json = response.toString();
                         if (json == null) {
                             Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
@@ -100,6 +100,7 @@ public class ClassifyFragment extends CartBarFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;//页面已离开
                 Log.d("cuowu", error.toString());
                 Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
             }

@@ -24,8 +24,8 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.lujun.minuo.R;
+import com.example.lujun.minuo.activity.MyApplication;
 import com.example.lujun.minuo.activity.activity.PlaceOrderActivity;
 import com.example.lujun.minuo.activity.activity.SearchActivity;
 import com.example.lujun.minuo.activity.adapter.NewShopAdapter;
@@ -119,7 +119,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Shop
 
 
     private void initdata() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         Map<String, String> dummyDa = DummyData.getDummyDa();
         Log.d("req", "http://203.0.113.10/app/proclass" + dummyDa);
         String encodingUrl = MyJsonObjectRequest.appendParameter(getActivity(), "http://203.0.113.10/app/proclass", dummyDa);
@@ -127,6 +127,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Shop
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject1) {
+                        if (getActivity() == null) return;//页面已离开
                         String resultString = jsonObject1.toString();
                         // toString on a JSONObject does not return null, so this branch does not
                         // run in practice; network failures arrive through onErrorResponse
@@ -148,6 +149,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Shop
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) return;//页面已离开
                 Log.d("cuowu",volleyError.toString());
                 Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
 
@@ -194,7 +196,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Shop
 
     }
     private void initsetAdapter() {
-        MyPagerAdapter myPagerAdapter = new MyPagerAdapter(getFragmentManager(), pagerList);
+        MyPagerAdapter myPagerAdapter = new MyPagerAdapter(getChildFragmentManager(), pagerList);
         pager.setAdapter(myPagerAdapter);
         // 所有分类页都留在 ViewPager 中，购物车变化后每页都会重新布局
         pager.setOffscreenPageLimit(pagerList.size());
@@ -254,9 +256,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Shop
                 break;
             case R.id.del_lin:// 删除
                 UserDao userDao = new UserDao(getActivity());
-                // With select-all on, every cart row is removed in one call instead of walking the
-                // selection map.
-                if (qxFlag) {
+                // With select-all on and no row unchecked since, every cart row is removed in one
+                // call instead of walking the selection map.
+                if (qxFlag && !NewShopAdapter.getIsSelected().containsValue(false)) {
                     userDao.deleted();
                 } else {
                     // 删除选中的商品
@@ -271,8 +273,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Shop
                 // Other screens listening on EventBus are told to reload after the delete, before
                 // this view reloads its own list.
                 EventBus.getDefault().post(new MessageEvent("刷新界面"));
-                // This only runs when select-all was on, since the other branch already reset
-                // qxFlag; after deleting everything the cart panel is closed.
+                // This only runs after the whole table was cleared, since the other branch already
+                // reset qxFlag; after deleting everything the cart panel is closed.
                 if (qxFlag){
                     qxanIV.setImageResource(R.mipmap.weixuanzhong);
                     qxFlag = false;

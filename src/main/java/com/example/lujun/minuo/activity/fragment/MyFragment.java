@@ -3,6 +3,7 @@ package com.example.lujun.minuo.activity.fragment;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -23,8 +24,8 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.lujun.minuo.R;
+import com.example.lujun.minuo.activity.MyApplication;
 import com.example.lujun.minuo.activity.activity.FeedBackActivity;
 import com.example.lujun.minuo.activity.activity.LoginActivity;
 import com.example.lujun.minuo.activity.activity.LsOrderActivity;
@@ -106,7 +107,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initdata() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         Map<String, String> stringStringMap = DummyData.getDummyDa();
         stringStringMap.put("userId", PreferenceUtils.getString(getActivity(), "userId"));
         stringStringMap.put("token", PreferenceUtils.getString(getActivity(), "token"));
@@ -116,6 +117,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 new MyJsonObjectRequest("http://203.0.113.10/app/userinfo", url, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;//页面已离开
                         String sss = response.toString();
 
                         if (sss == null) {
@@ -162,6 +164,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;//页面已离开
                         Log.d("cuowu", error.toString());
                         Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
                         setinfo();
@@ -289,7 +292,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     }
 
     private void getData(final String content) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         Map<String, String> stringStringMap = DummyData.getDummyDa();
         stringStringMap.put("userId", PreferenceUtils.getString(getActivity(), "userId"));
         stringStringMap.put("token", PreferenceUtils.getString(getActivity(), "token"));
@@ -302,6 +305,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
+                                if (getActivity() == null) return;//页面已离开
                                 String sss = response.toString();
                                 if (sss == null) {
                                     Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
@@ -332,6 +336,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;//页面已离开
                         Log.d("cuowu", error.toString());
                         Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
                     }
@@ -343,7 +348,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (100 == requestCode) {
+        if (100 == requestCode && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(getActivity(), CaptureActivity.class);
             ZxingConfig zxingConfig = new ZxingConfig();
             zxingConfig.setPlayBeep(true);

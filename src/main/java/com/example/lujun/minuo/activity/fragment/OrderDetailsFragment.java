@@ -16,9 +16,9 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.lujun.minuo.R;
 import com.example.lujun.minuo.activity.MainActivity;
+import com.example.lujun.minuo.activity.MyApplication;
 import com.example.lujun.minuo.activity.activity.LoginActivity;
 import com.example.lujun.minuo.activity.activity.OrderPayActivity;
 import com.example.lujun.minuo.activity.adapter.DdbzAdapter;
@@ -59,7 +59,7 @@ public class OrderDetailsFragment extends Fragment{
     }
 
     private void initData(){
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = MyApplication.getRequestQueue();
         Map<String, String> params = DummyData.getDummyDa();
         params.put("userId", PreferenceUtils.getString(getActivity(),"userId"));
         params.put("token", PreferenceUtils.getString(getActivity(),"token"));
@@ -72,6 +72,7 @@ public class OrderDetailsFragment extends Fragment{
                 url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;//页面已离开
                 String result = response.toString();
                 if (result == null) {
                     Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
@@ -97,6 +98,7 @@ public class OrderDetailsFragment extends Fragment{
                 , new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) return;//页面已离开
                 Log.d("cuowu", volleyError.toString());
                 Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
 
@@ -147,7 +149,9 @@ public class OrderDetailsFragment extends Fragment{
             public void onClick(View v) {
                 Intent intent=new Intent(getActivity(), OrderPayActivity.class);
                 intent.putExtra("orderNo",orderExpress.orderNo);
-                intent.putExtra("money",orderDetailBean.getResult().getOrderinfo().getTotal()+"");
+                if (orderDetailBean != null && orderDetailBean.getCode() == 200) {//详情未到时由支付页自己取金额
+                    intent.putExtra("money",orderDetailBean.getResult().getOrderinfo().getTotal()+"");
+                }
                 startActivity(intent);
                 getActivity().finish();
             }
@@ -156,7 +160,7 @@ public class OrderDetailsFragment extends Fragment{
     }
 
     private void cancleOrder(){
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = MyApplication.getRequestQueue();
         Map<String, String> params = DummyData.getDummyDa();
         params.put("userId", PreferenceUtils.getString(getActivity(),"userId"));
         params.put("ids", orderExpress.orderId);
@@ -166,6 +170,7 @@ public class OrderDetailsFragment extends Fragment{
                 url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;//页面已离开
                 String result = response.toString();
                 if (result == null) {
                     Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
@@ -191,6 +196,7 @@ public class OrderDetailsFragment extends Fragment{
                 , new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) return;//页面已离开
                 Log.d("cuowu", volleyError.toString());
                 Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
 
@@ -262,7 +268,7 @@ public class OrderDetailsFragment extends Fragment{
 
     }
     private void getddbeizhu(){
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = MyApplication.getRequestQueue();
         Map<String, String> params = DummyData.getDummyDa();
         Log.d("req", "http://203.0.113.10/app/dict/getOrdRemarks"+params);
         String url = MyJsonObjectRequest.appendParameter(getActivity(), "http://203.0.113.10/app/dict/getOrdRemarks", params);
@@ -270,6 +276,7 @@ public class OrderDetailsFragment extends Fragment{
                 url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;//页面已离开
                 String result = response.toString();
                 if (result == null) {
                     Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
@@ -297,6 +304,7 @@ public class OrderDetailsFragment extends Fragment{
                 , new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) return;//页面已离开
                 Log.d("cuowu", volleyError.toString());
                 Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
 

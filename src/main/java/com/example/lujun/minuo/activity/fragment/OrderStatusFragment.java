@@ -16,9 +16,9 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.lujun.minuo.R;
 import com.example.lujun.minuo.activity.MainActivity;
+import com.example.lujun.minuo.activity.MyApplication;
 import com.example.lujun.minuo.activity.activity.LoginActivity;
 import com.example.lujun.minuo.activity.bean.CuidanBean;
 import com.example.lujun.minuo.activity.bean.OrderExpress;
@@ -55,7 +55,7 @@ public class OrderStatusFragment extends Fragment {
     }
 
     private void cuidan() {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = MyApplication.getRequestQueue();
         Map<String, String> params = DummyData.getDummyDa();
         params.put("userId", PreferenceUtils.getString(getActivity(), "userId"));
         params.put("orderno", orderExpress.orderNo);
@@ -65,6 +65,7 @@ public class OrderStatusFragment extends Fragment {
                 url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;//页面已离开
                 String result = response.toString();
                 if (result == null) {
                     Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
@@ -92,6 +93,7 @@ public class OrderStatusFragment extends Fragment {
                 , new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) return;//页面已离开
                 Log.d("cuowu", volleyError.toString());
                 Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
 

@@ -18,7 +18,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.lujun.minuo.R;
 import com.example.lujun.minuo.activity.MyApplication;
 import com.example.lujun.minuo.activity.activity.LoginActivity;
@@ -58,7 +57,7 @@ public class TwoMenuFragment extends CartBarFragment {
     }
 
     private void initData() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         Map<String, String> m = DummyData.getDummyDa();
         m.put("page", "0");
         m.put("token", PreferenceUtils.getString(getActivity(), "token"));
@@ -72,6 +71,7 @@ public class TwoMenuFragment extends CartBarFragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;//页面已离开
                         String jsonString = response.toString();
                         if (jsonString == null) {
                             Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
@@ -105,6 +105,7 @@ public class TwoMenuFragment extends CartBarFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;//页面已离开
                 Log.d("cuowu", error.toString());
                 Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
             }
