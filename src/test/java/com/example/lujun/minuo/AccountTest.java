@@ -1,7 +1,12 @@
 package com.example.lujun.minuo;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -9,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -22,6 +28,7 @@ import com.example.lujun.minuo.activity.activity.MyMessageActivity;
 import com.example.lujun.minuo.activity.activity.TransactionDetailActivity;
 import com.example.lujun.minuo.activity.activity.WalletRechargeActivity;
 import com.example.lujun.minuo.activity.activity.WebViewActivity;
+import com.example.lujun.minuo.activity.fragment.AdvertFragment;
 import com.example.lujun.minuo.activity.fragment.MyFragment;
 import com.example.lujun.minuo.activity.utils.PreferenceUtils;
 import com.example.lujun.minuo.wxapi.WXEntryActivity;
@@ -38,15 +45,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,13 +80,25 @@ public class AccountTest extends AppTestBase {
         View recommend = row(list, "本周推荐：时令水果");
         assertEquals(View.VISIBLE, recommend.findViewById(R.id.advert_lv_tuijian).getVisibility());
         assertEquals(View.GONE, recommend.findViewById(R.id.advert_lv_syjj).getVisibility());
-        // c01 and c02 have banner images: one dot each, and a banner opens its own advert
-        assertEquals(2, ((LinearLayout) main.findViewById(R.id.ll_point)).getChildCount());
+        // c01 has one banner image and c02 two: a dot each, and the dot of the next one lights as the carousel moves on
+        LinearLayout dots = (LinearLayout) main.findViewById(R.id.ll_point);
+        assertEquals(3, dots.getChildCount());
         ViewPager pager = (ViewPager) main.findViewById(R.id.advert_viewpager);
-        View banner = pager.findViewWithTag(pager.getCurrentItem());
-        String bannerAdvert = (Integer) banner.getTag() % 2 == 0 ? "c01" : "c02";
-        banner.performClick();
-        assertEquals(bannerAdvert, nextScreen("WebViewActivity").getBundleExtra("bundle").getString("id"));
+        int first = pager.getCurrentItem();
+        waitFor("the carousel to move on", () -> pager.getCurrentItem() == first + 1);
+        assertTrue(dots.getChildAt((first + 1) % 3).isEnabled());
+        // each banner around it opens the advert whose picture it shows
+        for (int page = first; page <= first + 2; page++) {
+            ImageView banner = (ImageView) pager.findViewWithTag(page);
+            banner.performClick();
+            String advert = nextScreen("WebViewActivity").getBundleExtra("bundle").getString("id");
+            List<Integer> pictures = bannerColours(advert);
+            // the image loader hands its pictures over in batches, a tenth of a second apart
+            waitFor("banner " + page + " to show a picture of " + advert, () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return pictures.contains(colour(banner));
+            });
+        }
 
         row(list, C01).findViewById(R.id.tz_rl).performClick();
         WebViewActivity page = follow(WebViewActivity.class);
@@ -81,6 +106,21 @@ public class AccountTest extends AppTestBase {
         assertEquals("c01", bundle.getString("id"));
         assertEquals(C01, text(page.getWindow().getDecorView(), R.id.webview_title));
         assertEquals(C01_PAGE, shadowOf((WebView) page.findViewById(R.id.webview_web)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theCarouselKeepsOneThreadThroughPausesAndResumes() {
+        MainActivity main = logIn();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        click(main, R.id.ivadvert);
+        waitFor("the banners", () -> ((LinearLayout) main.findViewById(R.id.ll_point)).getChildCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            new Instrumentation().callActivityOnPause(main);
+            new Instrumentation().callActivityOnResume(main);
+        }
+        waitFor("one carousel thread", () -> Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getClass().getName().startsWith(AdvertFragment.class.getName() + "$"))
+                .count() == 1);
     }
 
     @Test
@@ -193,6 +233,14 @@ public class AccountTest extends AppTestBase {
         waitFor("the dot gone", () -> row(list, title) != null
                 && row(list, title).findViewById(R.id.unmessage_tip).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, row(list, "欢迎使用米诺生鲜").findViewById(R.id.unmessage_tip).getVisibility());
+
+        // The row of 7001's picture, reused for 7002, which has none, shows no picture.
+        View reused = row(list, "欢迎使用米诺生鲜");
+        ImageView picture = (ImageView) reused.findViewById(R.id.message_image);
+        waitFor("7001's picture", () -> picture.getDrawable() != null);
+        list.getAdapter().getView(1, reused, list);
+        assertEquals(title, text(reused, R.id.message_info));
+        assertNull(picture.getDrawable());
     }
 
     @Test
@@ -300,6 +348,30 @@ public class AccountTest extends AppTestBase {
         TextView view = (TextView) root.findViewById(id);
         assertNotNull("view " + id, view);
         return view.getText().toString();
+    }
+
+    /** The colours of an advert's banner pictures, as the server sends them and the image loader decodes them. */
+    private List<Integer> bannerColours(String advert) {
+        List<Integer> colours = new ArrayList<>();
+        for (JsonElement a : data().getAsJsonArray("adverts")) {
+            if (advert.equals(a.getAsJsonObject().get("id").getAsString())) {
+                for (JsonElement url : a.getAsJsonObject().getAsJsonArray("imgurls")) {
+                    try (InputStream in = new URL(url.getAsString()).openStream()) {
+                        BitmapFactory.Options rgb565 = new BitmapFactory.Options();
+                        rgb565.inPreferredConfig = Bitmap.Config.RGB_565;
+                        colours.add(BitmapFactory.decodeStream(in, null, rgb565).getPixel(0, 0));
+                    } catch (IOException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        }
+        return colours;
+    }
+
+    private static int colour(ImageView image) {
+        Drawable d = image.getDrawable();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getPixel(0, 0) : 0;
     }
 
     private String readBy(String message) {

@@ -19,9 +19,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import com.android.volley.NetworkDispatcher;
+import com.android.volley.RequestQueue;
 
 import com.example.lujun.minuo.activity.MainActivity;
 import com.example.lujun.minuo.activity.MyApplication;
@@ -42,6 +54,8 @@ public abstract class AppTestBase {
     protected static final String PASSWORD = "123456";
     private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     protected StubServer server;
+    private Set<Thread> dispatchers;
+    private final AtomicInteger unanswered = new AtomicInteger();
 
     @Before
     public void startServer() {
@@ -51,11 +65,66 @@ public abstract class AppTestBase {
         server = StubServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        dispatchers = volleyDispatchers();
+        MyApplication.getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                unanswered.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                unanswered.decrementAndGet();
+            }
+        });
     }
 
+    /** Every screen sends through the app's one request queue: none starts dispatcher threads of its own. */
     @After
     public void stopServer() {
+        Set<Thread> started = volleyDispatchers();
+        started.removeAll(dispatchers);
+        MyApplication.getRequestQueue().stop();
         server.stop();
+        assertEquals("dispatcher threads of request queues the screens started", 0, started.size());
+    }
+
+    private static Set<Thread> volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof NetworkDispatcher && t.isAlive()).collect(Collectors.toSet());
+    }
+
+    /**
+     * Points the app at a server that takes its requests and answers none until the returned hold
+     * is closed; closing drops the held connections and points the app back at the real server.
+     */
+    protected Closeable holdRequests() throws IOException {
+        ServerSocket held = new ServerSocket(0);
+        List<Socket> open = new CopyOnWriteArrayList<>();
+        Thread taker = new Thread(() -> {
+            try {
+                while (true) {
+                    open.add(held.accept());
+                }
+            } catch (IOException closed) {
+                // the hold is over
+            }
+        });
+        taker.start();
+        System.setProperty("http.proxyPort", String.valueOf(held.getLocalPort()));
+        return () -> {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            held.close();
+            try {
+                taker.join();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            for (Socket s : open) {
+                s.close();
+            }
+        };
+    }
+
+    /** Runs the main looper until every request sent so far has been answered and handed to the app. */
+    protected void waitForAnswers() {
+        waitFor("the answers", () -> unanswered.get() == 0);
     }
 
     protected Application app() {

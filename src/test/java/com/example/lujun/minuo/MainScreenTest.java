@@ -1,11 +1,14 @@
 package com.example.lujun.minuo;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,8 +25,11 @@ import com.example.lujun.minuo.activity.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -31,6 +37,7 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -118,6 +125,53 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void refusedCameraOrPhoneOpensNeitherScannerNorDialer() {
+        MainActivity main = logIn();
+        for (int button : new int[]{R.id.saoyisao_img, R.id.phone_img}) {
+            ShadowToast.reset();
+            tap(view(main, ChooseFragment.class, button));
+            Intent ask = shadowOf(app()).getNextStartedActivity();
+            String[] names = ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            int[] refused = new int[names.length];
+            Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+            shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", refused));
+            assertEquals("用户不同意", toast());
+            assertNull(shadowOf(app()).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void aRecreatedMainScreenBuildsItsTabsOnce() {
+        logIn();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        click(screen.get(), R.id.ivcaipu);
+        waitFor("the 菜谱 tab's categories", () -> ((TabLayout) screen.get().findViewById(R.id.menu_tabLayout)).getTabCount() > 0);
+        screen.recreate();
+        MainActivity main = screen.get();
+        TabLayout categories = (TabLayout) main.findViewById(R.id.tabLayout);
+        waitFor("the 选购 tab's categories", () -> categories.getTabCount() == 3);
+        // one tab, with its category pages in its own manager
+        assertEquals(Arrays.asList(ChooseFragment.class), main.getSupportFragmentManager().getFragments().stream()
+                .map(Object::getClass).collect(Collectors.toList()));
+        assertTrue(main.getSupportFragmentManager().getFragments().get(0).isVisible());
+    }
+
+    @Test
+    public void leavingTheMainScreenBeforeItsAnswers() throws Exception {
+        logIn();
+        Closeable hold = holdRequests();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int tab : new int[]{R.id.ivcaipu, R.id.ivadvert, R.id.ivwode}) {
+            click(screen.get(), tab);
+        }
+        screen.pause().stop().destroy();
+        hold.close();
+        waitForAnswers();
+    }
+
+    @Test
     public void myTabShowsTheServersBalanceBoxMemberMarkAndBadges() throws Exception {
         MainActivity main = logIn();
         String auth = "userId=1001&token=" + PreferenceUtils.getString(app(), "token");
@@ -164,7 +218,7 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(main.isFinishing());
     }
 
-    /** The class of the one tab fragment shown (the category pages live in the same manager). */
+    /** The class of the one tab fragment shown. */
     private Class<?> shown(MainActivity main) {
         Class<?> visible = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;import android.view.View;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,11 +39,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
@@ -56,6 +61,7 @@ import android.support.v4.view.ViewPager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +144,8 @@ public class OrderTest extends AppTestBase {
         assertEquals("计算中", text(status, R.id.yfk));
         assertEquals("免费配送", text(status, R.id.ddxq_jjf));
         assertEquals("当日17:00送达", text(status, R.id.ddxq_longtime_tv));
+        ListView lines = (ListView) status.findViewById(R.id.ddxq_listview);
+        assertEquals("--", text(lines.getAdapter().getView(0, null, lines), R.id.order_item_xiaoji));
         assertEquals(View.GONE, status.findViewById(R.id.cuidanTV).getVisibility());
         click(status, R.id.mTextQuxiao);
         confirm("您确定取消该订单吗？");
@@ -145,6 +153,36 @@ public class OrderTest extends AppTestBase {
         assertTrue(status.isFinishing());
         WwcOrderActivity list = start(WwcOrderActivity.class, new Intent(app(), WwcOrderActivity.class));
         waitFor("the empty list", () -> list.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void payBeforeTheOrderDetailsArrive() throws Exception {
+        logIn();
+        JSONObject order = saveOrder("0");
+        weigh(order.getString("orderno"));
+        OrderExpress express = express(order);
+        express.state = "1";
+        Closeable hold = holdRequests();
+        OrderStatusActivity status = start(OrderStatusActivity.class, new Intent(app(), OrderStatusActivity.class).putExtra("express", express));
+        click(status, R.id.mTextTijiao);
+        Intent next = nextScreen("OrderPayActivity");
+        hold.close();
+        OrderPayActivity pay = start(OrderPayActivity.class, next);
+        waitFor("the amount", () -> "¥2.40".equals(text(pay, R.id.orderpay_money)));
+    }
+
+    @Test
+    public void leavingAnOrderBeforeItsAnswers() throws Exception {
+        logIn();
+        JSONObject order = saveOrder("1");
+        Closeable hold = holdRequests();
+        ActivityController<OrderStatusActivity> screen = Robolectric.buildActivity(OrderStatusActivity.class,
+                new Intent(app(), OrderStatusActivity.class).putExtra("express", express(order))).setup();
+        click(screen.get(), R.id.rb_ddzt);
+        click(screen.get(), R.id.cuidanTV);
+        screen.pause().stop().destroy();
+        hold.close();
+        waitForAnswers();
     }
 
     @Test
@@ -223,7 +261,7 @@ public class OrderTest extends AppTestBase {
     @Test
     public void unfinishedOrdersListNewestFirst() throws Exception {
         MainActivity main = logIn();
-        String first = saveOrder("0").getString("orderno");
+        String first = saveOrder("0", "p3002,p1002", "1,1").getString("orderno");
         Thread.sleep(1100);
         String second = saveOrder("1").getString("orderno");
         weigh(second);
@@ -234,6 +272,13 @@ public class OrderTest extends AppTestBase {
         assertEquals("去支付 ¥7.4 ...共2件", row(list, 0));
         assertEquals("分拣中 ¥计算中 ...共2件", row(list, 1));
         assertEquals(first, openRow(list, 1).orderNo);
+        // The row that showed the older order's two pictures keeps none of them for the newer order's one.
+        View recycled = rowView(list, 1);
+        ImageView picture = (ImageView) recycled.findViewById(R.id.tupianb);
+        waitFor("the older order's pictures", () -> picture.getDrawable() != null);
+        ListView rows = (ListView) list.findViewById(R.id.listView);
+        rows.getAdapter().getView(0, recycled, rows);
+        assertNull(picture.getDrawable());
     }
 
     @Test
@@ -271,6 +316,10 @@ public class OrderTest extends AppTestBase {
         click(place, R.id.tjdd_cgps_rl);
         click(place, R.id.mTextTijiao);
         assertEquals("请选择配送方式", toast());
+        click(place, R.id.tjdd_cgps_rl);   // a delivery, but the cart is empty
+        click(place, R.id.mTextTijiao);
+        assertEquals("请您选择商品后再进行操作", toast());
+        assertTrue(place.findViewById(R.id.mTextTijiao).isEnabled());
         clockAt(17, 0);   // express only: it is chosen, regular is refused
         place = placeOrderScreen();
         click(place, R.id.tjdd_cgps_rl);
@@ -380,8 +429,23 @@ public class OrderTest extends AppTestBase {
 
     /** The logged-in user's order of two eggs, saved as the order screen saves it. */
     private JSONObject saveOrder(String sendType) throws Exception {
-        return serverCall("/app/order/save", "userId=1001&goodIds=p3002&counts=2&sendType=" + sendType + "&token="
-                + URLEncoder.encode(PreferenceUtils.getString(app(), "token"), "UTF-8"));
+        return saveOrder(sendType, "p3002", "2");
+    }
+
+    private JSONObject saveOrder(String sendType, String goodIds, String counts) throws Exception {
+        return serverCall("/app/order/save", "userId=1001&goodIds=" + goodIds + "&counts=" + counts + "&sendType=" + sendType
+                + "&token=" + URLEncoder.encode(PreferenceUtils.getString(app(), "token"), "UTF-8"));
+    }
+
+    /** The order as its list row hands it to the status screen. */
+    private static OrderExpress express(JSONObject order) throws Exception {
+        OrderExpress express = new OrderExpress();
+        express.orderNo = order.getString("orderno");
+        express.orderId = order.getString("id");
+        express.isCuiDan = order.getString("freighttype");
+        express.cuidanNum = order.getString("reminder");
+        express.state = order.getString("state");
+        return express;
     }
 
     private void weigh(String orderNo) throws Exception {

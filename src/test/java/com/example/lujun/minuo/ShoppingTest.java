@@ -138,7 +138,9 @@ public class ShoppingTest extends AppTestBase {
     @Test
     public void productDetailShowsCarouselAndPageAndAdds() {
         MainActivity main = logIn();
-        ActivityController<ShopDetailActivity> screen = openDetail(row(goods(main, 0), "上海青"));
+        ListView right = goods(main, 0);
+        click(row(right, "菠菜"), R.id.product_item_add);
+        ActivityController<ShopDetailActivity> screen = openDetail(row(right, "上海青"));
         ShopDetailActivity detail = screen.get();
         assertEquals("上海青", text(detail, R.id.shop_detail_title));
         assertEquals("￥2.50/斤", text(detail, R.id.shop_detail_price));
@@ -153,6 +155,19 @@ public class ShoppingTest extends AppTestBase {
 
         click(detail, R.id.shop_detail_add);
         assertEquals("1", text(detail, R.id.shop_detail_num));
+        assertEquals(1, stored("p1001"));
+        assertBar(detail, "2", GREEN);
+
+        // All selected, then 上海青 unchecked: the delete takes only the rows still checked.
+        click(detail, R.id.shopping_cart);
+        settle();
+        ListView panel = detail.findViewById(R.id.shopping_listview);
+        assertEquals(Arrays.asList("菠菜", "上海青"), texts(panel, R.id.newshop_name_tv));
+        click(detail, R.id.qxan_ll);
+        settle();
+        click(panel.getChildAt(1), R.id.newshop_check_iv);
+        click(detail, R.id.del_lin);
+        assertEquals(0, stored("p1002"));
         assertEquals(1, stored("p1001"));
         assertBar(detail, "1", GREEN);
         close(screen);
