@@ -447,8 +447,9 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
                 }
                 break;
             // With select-all on and no row unchecked since, the whole table is cleared; otherwise
-            // each checked position is deleted from mList. Afterwards the panel, badge, list and this product's count are
-            // all re-read, because the deleted rows may include this product.
+            // each checked position is deleted from mList. Afterwards the panel, badge, list and
+            // this product's count are all re-read, because the deleted rows may include this
+            // product.
             case R.id.del_lin:
                 UserDao userDaoa = new UserDao(getApplicationContext());
                 if (qxFlag && !NewShopAdapter.getIsSelected().containsValue(false)) {
