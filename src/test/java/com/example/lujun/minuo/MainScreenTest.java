@@ -1,12 +1,10 @@
 package com.example.lujun.minuo;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -130,13 +128,7 @@ public class MainScreenTest extends AppTestBase {
         for (int button : new int[]{R.id.saoyisao_img, R.id.phone_img}) {
             ShadowToast.reset();
             tap(view(main, ChooseFragment.class, button));
-            Intent ask = shadowOf(app()).getNextStartedActivity();
-            String[] names = ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-            int[] refused = new int[names.length];
-            Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
-            shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent()
-                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", refused));
+            answerPermissions(main, false);
             assertEquals("用户不同意", toast());
             assertNull(shadowOf(app()).getNextStartedActivity());
         }

@@ -158,10 +158,8 @@ public class OrderTest extends AppTestBase {
     @Test
     public void payBeforeTheOrderDetailsArrive() throws Exception {
         logIn();
-        JSONObject order = saveOrder("0");
-        weigh(order.getString("orderno"));
-        OrderExpress express = express(order);
-        express.state = "1";
+        weigh(saveOrder("0").getString("orderno"));
+        OrderExpress express = unfinished(0);
         Closeable hold = holdRequests();
         OrderStatusActivity status = start(OrderStatusActivity.class, new Intent(app(), OrderStatusActivity.class).putExtra("express", express));
         click(status, R.id.mTextTijiao);
@@ -174,10 +172,11 @@ public class OrderTest extends AppTestBase {
     @Test
     public void leavingAnOrderBeforeItsAnswers() throws Exception {
         logIn();
-        JSONObject order = saveOrder("1");
+        saveOrder("1");
+        OrderExpress express = unfinished(0);
         Closeable hold = holdRequests();
         ActivityController<OrderStatusActivity> screen = Robolectric.buildActivity(OrderStatusActivity.class,
-                new Intent(app(), OrderStatusActivity.class).putExtra("express", express(order))).setup();
+                new Intent(app(), OrderStatusActivity.class).putExtra("express", express)).setup();
         click(screen.get(), R.id.rb_ddzt);
         click(screen.get(), R.id.cuidanTV);
         screen.pause().stop().destroy();
@@ -245,14 +244,7 @@ public class OrderTest extends AppTestBase {
 
     /** Grants what the tab asked for, as the system's dialog answers, and returns the scan it then starts. */
     private Intent grantCameraAndScan(MainActivity main) {
-        Intent ask = shadowOf(app()).getNextStartedActivity();
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
-        String[] names = ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-        assertTrue(Arrays.asList(names).contains(Manifest.permission.CAMERA));
-        shadowOf(app()).grantPermissions(names);
-        shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+        assertTrue(Arrays.asList(answerPermissions(main, true)).contains(Manifest.permission.CAMERA));
         Intent scan = nextScreen("CaptureActivity");
         assertEquals(505, shadowOf(main).getNextStartedActivityForResult().requestCode & 0xffff);
         return scan;
@@ -396,10 +388,14 @@ public class OrderTest extends AppTestBase {
 
     /** Opens an order from the unfinished-orders list, as a tap on its row does. */
     private OrderStatusActivity openUnfinished(int i) {
+        return start(OrderStatusActivity.class, new Intent(app(), OrderStatusActivity.class).putExtra("express", unfinished(i)));
+    }
+
+    /** The order that a tap on a row of the unfinished-orders list hands to the status screen. */
+    private OrderExpress unfinished(int i) {
         WwcOrderActivity list = start(WwcOrderActivity.class, new Intent(app(), WwcOrderActivity.class));
         waitFor("the unfinished orders", () -> count(list, R.id.listView) > i);
-        rowView(list, i).findViewById(R.id.ordertzRL).performClick();
-        return follow(OrderStatusActivity.class);
+        return openRow(list, i);
     }
 
     /** A PNG picture in the album: a QR code of the text, or blank. */
@@ -437,16 +433,6 @@ public class OrderTest extends AppTestBase {
                 + "&token=" + URLEncoder.encode(PreferenceUtils.getString(app(), "token"), "UTF-8"));
     }
 
-    /** The order as its list row hands it to the status screen. */
-    private static OrderExpress express(JSONObject order) throws Exception {
-        OrderExpress express = new OrderExpress();
-        express.orderNo = order.getString("orderno");
-        express.orderId = order.getString("id");
-        express.isCuiDan = order.getString("freighttype");
-        express.cuidanNum = order.getString("reminder");
-        express.state = order.getString("state");
-        return express;
-    }
 
     private void weigh(String orderNo) throws Exception {
         serverCall("/staff/weigh", "orderNo=" + orderNo);
