@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 24-27 and 29-31: adverts, sharing to WeChat, income, payment records, my info, messages, recharge. */
+/** Adverts, sharing to WeChat, income, payment records, my info, messages, recharge. */
 public class AccountTest extends AppTestBase {
     private static final String C01 = "分享得红包";
     private static final String C01_PAGE = "http://203.0.113.10/app/bContent/detail/c01";

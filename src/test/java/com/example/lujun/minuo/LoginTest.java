@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3 and 33: the splash, logging in, re-login on a taken session, the push alias. */
+/** The splash, logging in, re-login on a taken session, the push alias. */
 public class LoginTest extends AppTestBase {
     @Test
     public void splashWithoutAccountOpensLogin() {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4-7, 21, 28, 32 and the 504 re-login: MainActivity, its four tabs, the 选购 and 我的 tabs. */
+/** MainActivity, its four tabs, the 选购 and 我的 tabs, and the 504 re-login. */
 public class MainScreenTest extends AppTestBase {
     private static final List<Class<?>> TABS =
             Arrays.asList(MenuFragment.class, AdvertFragment.class, MyFragment.class, ChooseFragment.class);

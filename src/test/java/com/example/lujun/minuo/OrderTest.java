@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15-20, 22, 23 (orders) and the delivery windows. */
+/** Orders and the delivery windows. */
 public class OrderTest extends AppTestBase {
     private final TimeZone zone = TimeZone.getDefault();
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8-14 (browse, add and remove, specs, detail, search, cart panel) and the purchase-limit, members-only and cart-count rules. */
+/** Browsing, adding and removing, specs, detail, search, the cart panel, and the purchase-limit, members-only and cart-count rules. */
 public class ShoppingTest extends AppTestBase {
     private static final int GREEN = Color.parseColor("#279c25");
     private static final int GREY = Color.parseColor("#BBBBBB");
