@@ -73,7 +73,7 @@ public class UserBean {
     }
 
     //构造方法
-    public UserBean(String shopInfo, String shopId, String goodName, String twoMenuId, String shopPrice, String shopUnit, int buyCount, String limit, String numlimit, String haveguige, String shopImage, String sellUnit) {
+    public UserBean(String shopInfo, String shopId, String goodName, String twoMenuId, String shopPrice, String shopUnit, int buyCount, String numlimit, String limit, String haveguige, String shopImage, String sellUnit) {
         this.shopId = shopId;
         this.shopInfo=shopInfo;
         this.goodName = goodName;
@@ -81,8 +81,8 @@ public class UserBean {
         this.shopPrice=shopPrice;
         this.shopUnit = shopUnit;
         this.buyCount = buyCount;
-        this.numlimit = limit;
-        this.limit = numlimit;
+        this.numlimit = numlimit;
+        this.limit = limit;
         this.haveguige = haveguige;
         this.shopImage=shopImage;
         this.sellUnit=sellUnit;
