@@ -37,14 +37,14 @@ public class GuiGeAdapter extends BaseAdapter {
     private String shopInfo;
 
     /**
-     * shopW is stored as shopInfo and written into every cart record this adapter creates, so all
+     * shopInfo is written into every cart record this adapter creates, so all
      * rows share the same shop value. result is read by position on every bind and click, so it
      * must not change size without a notifyDataSetChanged.
      */
-    public GuiGeAdapter(String shopW, List<GuiGeBean.ResultEntity> result, Context context, LeftAdapter mLeftAdapter, onCallBackListener callBackListener, TestSectionedAdapter.HolderClickListener mHolderClickListener) {
+    public GuiGeAdapter(String shopInfo, List<GuiGeBean.ResultEntity> result, Context context, LeftAdapter mLeftAdapter, onCallBackListener callBackListener, TestSectionedAdapter.HolderClickListener mHolderClickListener) {
         this.result = result;
         this.context = context;
-        this.shopInfo = shopW;
+        this.shopInfo = shopInfo;
         this.mLeftAdapter = mLeftAdapter;
         this.callBackListener = callBackListener;
         this.mHolderClickListener = mHolderClickListener;
@@ -131,8 +131,8 @@ public class GuiGeAdapter extends BaseAdapter {
                 // is read again at click time, so the value cached at bind time is not used.
                 int count = 0;
                 UserDao userDao = new UserDao(context);
-                UserBean ud = userDao.queryById(result.get(position).getId());
-                if (ud == null) {
+                UserBean userDataOld = userDao.queryById(result.get(position).getId());
+                if (userDataOld == null) {
                     count++;
                     UserBean userData = new UserBean(
                             shopInfo,
@@ -168,8 +168,7 @@ public class GuiGeAdapter extends BaseAdapter {
                     UserDao userDaob = new UserDao(context);
                     // This reads through userDao but writes through userDaob. Both are built from
                     // the same context.
-                    int x = userDao.queryById(result.get(position).getId()).getBuyCount();
-                    int count1 = x + 1;
+                    int newCount = userDao.queryById(result.get(position).getId()).getBuyCount() + 1;
                     UserBean userData = new UserBean(
                             shopInfo,
                             result.get(position).getId(),
@@ -177,7 +176,7 @@ public class GuiGeAdapter extends BaseAdapter {
                             result.get(position).getProtype(),
                             result.get(position).getUnitprice(),
                             result.get(position).getUnit(),
-                            count1,
+                            newCount,
                             result.get(position).getNumlimit() + "",
                             result.get(position).getIslimit(),
                             result.get(position).getHavespec(),
@@ -210,15 +209,13 @@ public class GuiGeAdapter extends BaseAdapter {
                 // already 0"). Otherwise the count drops by one. Reaching 0 deletes the record and
                 // hides the controls. A count still above 0 is updated in place.
                 UserDao userDao = new UserDao(context);
-                UserBean userData1 = userDao.queryById(result.get(position).getId());
-                if (userData1 == null) {
+                UserBean userDataOld = userDao.queryById(result.get(position).getId());
+                if (userDataOld == null) {
                     Toast.makeText(context, "商品数已为0", Toast.LENGTH_SHORT).show();
                 } else {
-                    int limit = userData1.getBuyCount();
-                    // The pre-decrement changes only the local copy. The stored count changes only
-                    // through delete or update below.
-                    int min = -- limit;
-                    if (min == 0) {
+                    // The stored count changes only through delete or update below.
+                    int num = userDataOld.getBuyCount() - 1;
+                    if (num == 0) {
                         UserBean userData = new UserBean(
                                 shopInfo,
                                 result.get(position).getId(),
@@ -226,7 +223,7 @@ public class GuiGeAdapter extends BaseAdapter {
                                 result.get(position).getProtype(),
                                 result.get(position).getUnitprice(),
                                 result.get(position).getUnit(),
-                                min,
+                                num,
                                 result.get(position).getNumlimit() + "",
                                 result.get(position).getIslimit(),
                                 result.get(position).getHavespec(),
@@ -241,7 +238,7 @@ public class GuiGeAdapter extends BaseAdapter {
                             callBackListener.updateProduct("2");
                         }
                     }
-                    if (min > 0) {
+                    if (num > 0) {
                         UserBean userData = new UserBean(
                                 shopInfo,
                                 result.get(position).getId(),
@@ -249,7 +246,7 @@ public class GuiGeAdapter extends BaseAdapter {
                                 result.get(position).getProtype(),
                                 result.get(position).getUnitprice(),
                                 result.get(position).getUnit(),
-                                min,
+                                num,
                                 result.get(position).getNumlimit() + "",
                                 result.get(position).getIslimit(),
                                 result.get(position).getHavespec(),
@@ -263,7 +260,7 @@ public class GuiGeAdapter extends BaseAdapter {
                             callBackListener.updateProduct("2");
                         }
                     }
-                    // This runs on every decrement path, so in the min > 0 case the left adapter
+                    // This runs on every decrement path, so in the num > 0 case the left adapter
                     // is refreshed twice.
                     mLeftAdapter.notifyDataSetChanged();
                 }

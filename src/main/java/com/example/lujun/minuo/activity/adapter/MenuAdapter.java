@@ -54,7 +54,7 @@ public class MenuAdapter extends BaseAdapter {
     private Context context;
     private ProgressDialog pd;
     private String flag = "";
-    private MenuGuiGeAdapter searchGuiGeAdapter;
+    private MenuGuiGeAdapter menuGuiGeAdapter;
     private onCallBackListener callBackListener;
     private HolderClickListener mHolderClickListener;      //加号的监听
 
@@ -219,11 +219,11 @@ public class MenuAdapter extends BaseAdapter {
                                 Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
                             } else {
                                 Log.d("规格参数", result);
-                                GuiGeBean searchBean = JsonUtil.json2Bean(result, GuiGeBean.class);
+                                GuiGeBean guiGeBean = JsonUtil.json2Bean(result, GuiGeBean.class);
                                 // Only code 200 counts as success. Otherwise the server's msg is
                                 // shown. An empty result list keeps the row collapsed.
-                                if (searchBean.getCode() == 200) {
-                                    if (searchBean.getResult().size() == 0) {
+                                if (guiGeBean.getCode() == 200) {
+                                    if (guiGeBean.getResult().size() == 0) {
                                         Toast.makeText(context, "该商品暂无规格", Toast.LENGTH_SHORT).show();
                                     } else {
                                         finalHolder.guigeTV.setText("收起");
@@ -233,13 +233,13 @@ public class MenuAdapter extends BaseAdapter {
                                         // receives the same plus-animation and cart callbacks, so
                                         // spec rows report cart changes the same way as plain
                                         // rows.
-                                        searchGuiGeAdapter = new MenuGuiGeAdapter(product.getSummary(), searchBean.getResult(), context, mHolderClickListener, callBackListener);
-                                        finalHolder.listView.setAdapter(searchGuiGeAdapter);
-                                        searchGuiGeAdapter.notifyDataSetChanged();
+                                        menuGuiGeAdapter = new MenuGuiGeAdapter(product.getSummary(), guiGeBean.getResult(), context, mHolderClickListener, callBackListener);
+                                        finalHolder.listView.setAdapter(menuGuiGeAdapter);
+                                        menuGuiGeAdapter.notifyDataSetChanged();
 
                                     }
                                 } else {
-                                    Toast.makeText(context, searchBean.getMsg(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, guiGeBean.getMsg(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -464,19 +464,18 @@ public class MenuAdapter extends BaseAdapter {
 
                             // 判断商家是否有限购限制
                             UserDao userDaoq = new UserDao(context);
-                            UserBean dd = userDao.queryById(product.getId());
-                            int f = dd.getBuyCount();
+                            int buyCount = userDao.queryById(product.getId()).getBuyCount();
 
                             // The add is refused once the stored count reaches the limit. With
                             // numsum 3 and a count of 3, nothing is added. With a count of 2, the
                             // count becomes 3.
-                            if (f >= numsum ){
+                            if (buyCount >= numsum ){
                                 ToastUtils.show("超过限购数量");
                             }else {
 
-                                f++;
+                                buyCount++;
                                 UserBean userBean = new UserBean(product.getSummary(),product.getId(), product.getProduct(), product.getProtype(),
-                                        product.getUnitprice(), product.getUnit(), f, product.getNumlimit()+"",product.getIslimit(),product.getHavespec(),product.getUrl(),product.getSellunit());
+                                        product.getUnitprice(), product.getUnit(), buyCount, product.getNumlimit()+"",product.getIslimit(),product.getHavespec(),product.getUrl(),product.getSellunit());
                                 // The update writes the whole row with the new count.
                                 userDaoq.update(userBean);
 
