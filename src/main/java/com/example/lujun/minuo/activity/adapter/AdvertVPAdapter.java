@@ -86,7 +86,7 @@ public class AdvertVPAdapter extends PagerAdapter {
                 // The tapped banner is found by substring match against each bean's url list; the
                 // last match wins, and with no match the first bean is used.
                 for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i).getUrls().toString().contains(urllist.get(position % urllist.size()).toString())) {
+                    if (list.get(i).getUrls().toString().contains(urllist.get(position % urllist.size()))) {
                         tag = i;
                     }
                 }

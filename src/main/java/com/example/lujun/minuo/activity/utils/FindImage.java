@@ -22,8 +22,7 @@ public class FindImage {
                         return data;
                     }
                 }else {
-                    Bitmap bitmap = lruCache.get(url);
-                    return bitmap;
+                    return lruCache.get(url);
                 }
 
             }
@@ -39,7 +38,6 @@ public class FindImage {
 
             }
         };
-        ImageLoader imageLoader  = new ImageLoader(MyApplication.getRequestQueue(),imageCache);
-        return imageLoader;
+        return new ImageLoader(MyApplication.getRequestQueue(),imageCache);
     }
 }
