@@ -222,10 +222,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void requestPermission() {
         //判断当前手机sdk版本
-        if (Build.VERSION.SDK_INT >= 1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BASE) {
             Intent localIntent = new Intent("android.settings.SETTINGS");
             startActivity(localIntent);
-        } else if(Build.VERSION.SDK_INT >= 21){
+        } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Intent intent = new Intent("android.settings.SETTINGS");
             startActivity(intent);
         }

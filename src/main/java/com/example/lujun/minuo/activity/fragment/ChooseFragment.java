@@ -2,6 +2,7 @@ package com.example.lujun.minuo.activity.fragment;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -623,7 +624,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener, Sh
         if (data != null) {
 
             //处理扫描结果
-            if (requestCode == REQUEST_CODE && resultCode == -1) {
+            if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     String content = data.getStringExtra("codedContent");
                     if (content != null)
