@@ -433,7 +433,6 @@ public class OrderTest extends AppTestBase {
                 + "&token=" + URLEncoder.encode(PreferenceUtils.getString(app(), "token"), "UTF-8"));
     }
 
-
     private void weigh(String orderNo) throws Exception {
         serverCall("/staff/weigh", "orderNo=" + orderNo);
     }

@@ -157,7 +157,7 @@ public class GuiGeAdapter extends BaseAdapter {
                         callBackListener.updateProduct("1");
                     }
                     if (mHolderClickListener != null) {
-                        // The count view's window position is passed as the start point, together
+                        // The add button's window position is passed as the start point, together
                         // with the drawable, to the holder-click listener.
                         int[] start_location = new int[2];
                         view.getLocationInWindow(start_location);

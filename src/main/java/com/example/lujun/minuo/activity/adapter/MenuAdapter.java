@@ -450,8 +450,8 @@ public class MenuAdapter extends BaseAdapter {
                             if (mHolderClickListener != null ) {
                                 // 获取当前item下得加号位置
                                 int[] start_location = new int[2];// 一个整型数组，用来存储按钮的在屏幕的X、Y坐标
-                                // The animation starts from the count label's position in the
-                                // window, not from the plus button itself.
+                                // The animation starts from the plus button's position in the
+                                // window; the count label has only just been shown.
                                 v.getLocationInWindow(start_location);// 这是获取购买按钮的在屏幕的X、Y坐标（这也是动画开始的坐标）
                                 Drawable drawable = context.getResources().getDrawable(
                                         R.drawable.adddetail);// 这是需要用到动画的view

@@ -152,7 +152,7 @@ public class MenuGuiGeAdapter extends BaseAdapter {
                         callBackListener.updateProduct("1");//更新购物车，增加以一个商品
                     }
                     if(mHolderClickListener!=null){
-                        // The count view's window position is the start point handed to the holder
+                        // The add button's window position is the start point handed to the holder
                         // click listener along with the icon drawable.
                         int[] start_location = new int[2];
 

@@ -408,7 +408,7 @@ public class TestSectionedAdapter extends SectionedBaseAdapter {
                             if (callBackListener!=null){
                                 callBackListener.updateProduct("1");
                             }
-                            // The add animation starts from the count view's window coordinates,
+                            // The add animation starts from the plus button's window coordinates,
                             // e.g. a view at x=620, y=1480 passes {620, 1480} to the listener.
                             if (mHolderClickListener != null){
                                 int[] start_location = new int[2];// 一个整型数组，用来存储控件在窗口中的X、Y坐标
